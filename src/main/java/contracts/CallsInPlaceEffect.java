@@ -1,0 +1,14 @@
+package contracts;
+
+import kotlin.SinceKotlin;
+
+/**
+ * Describes an effect when the [InvocationKind] of some function parameter is known.
+ */
+@ContractDsl
+@SinceKotlin(
+  version = "1.3"
+)
+@kotlin.internal.b_2
+public interface CallsInPlaceEffect extends Effect {
+}

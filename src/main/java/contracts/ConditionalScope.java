@@ -1,0 +1,23 @@
+package contracts;
+
+import kotlin.SinceKotlin;
+
+/**
+ * Effect that can be made conditional with [implies].
+ */
+@ContractDsl
+@SinceKotlin(
+  version = "1.3"
+)
+@kotlin.internal.b_2
+public interface ConditionalScope extends Effect {
+    /**
+     * Declares the condition implied by this effect.
+     *
+     * @see ContractBuilder.returns
+     */
+@ContractDsl
+@kotlin.internal.b_2
+    @nullness.NotNull
+    ConditionalEffect implies(boolean value);
+}

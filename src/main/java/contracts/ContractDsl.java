@@ -1,0 +1,26 @@
+package contracts;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import kotlin.SinceKotlin;
+import kotlin.c1;
+
+import meta.MetaMarker;
+import meta.RetentionHint;
+import meta.RetentionKind;
+
+/**
+ * CLASS retention keeps this marker in class files but out of runtime reflection.
+ */
+@MetaMarker
+@RetentionHint(RetentionKind.BINARY)
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@c1
+@SinceKotlin(
+  version = "1.3"
+)
+public @interface ContractDsl {
+}

@@ -1,0 +1,14 @@
+package contracts;
+
+import kotlin.SinceKotlin;
+
+/**
+ * Top-level interface for all effects.
+ */
+@ContractDsl
+@SinceKotlin(
+  version = "1.3"
+)
+@kotlin.internal.b_2
+public interface Effect {
+}

@@ -1,0 +1,14 @@
+package contracts;
+
+import kotlin.SinceKotlin;
+
+/**
+ * Returned by [ContractBuilder.returns] and [ContractBuilder.returnsValue].
+ */
+@ContractDsl
+@SinceKotlin(
+  version = "1.3"
+)
+@kotlin.internal.b_2
+public interface ReturnsScope extends ConditionalScope {
+}

@@ -1,0 +1,12 @@
+package info.selmevia.android.appsetting;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "info.selmevia.android.appsetting";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 182;
+  public static final String VERSION_NAME = "1.0.182";
+}

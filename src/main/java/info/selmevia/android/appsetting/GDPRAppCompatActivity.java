@@ -1,0 +1,193 @@
+/*
+ * Base activity that runs a consent flow gated by AdGate and manages two optional menu items.
+ * checkConsent stores the callbacks and ad flags in fields, registers this activity as the b_2
+ * listener and starts the check. Callback a later hands the result, together with those stored
+ * values, to AdConsentFlags.applyConsentChoice. Callback b sets App.initialized and passes the
+ * received data on together with gdprSetup. The options menu records which items exist, shows the
+ * update-consent item and reacts when it is selected.
+ */
+package info.selmevia.android.appsetting;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.michaelflisar.gdprdialog.GDPRSetup;
+import com.michaelflisar.gdprdialog.b_2;
+import com.michaelflisar.gdprdialog.e_2;
+import com.michaelflisar.gdprdialog.k_2;
+
+import info.selmevia.age.AdGate;
+
+public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
+    private Runnable onConsentGranted;
+    private Runnable onConsentFailed;
+    private Runnable onConsentSkipped;
+
+    private GDPRSetup gdprSetup;
+    /**
+     * These two flags and the three runnables are replaced on each checkConsent call that gets
+     * past the AdGate checks; they are read only in a.
+     */
+    private boolean personalizedAds = true;
+    private boolean nonPersonalizedAds = false;
+
+    /**
+     * Set by findMenuItems once the menu is created; nothing here ever resets them to false.
+     */
+    private boolean hasDebugMenu = false;
+    private boolean hasUpdateMenu = false;
+
+    @Override
+    public void a(e_2 consentState, boolean userPrefersAdFree)
+    {
+        AdConsentFlags.applyConsentChoice(
+                consentState,
+                userPrefersAdFree,
+                GDPRAppCompatActivity.this,
+                gdprSetup,
+                GDPRAppCompatActivity.this,
+                onConsentGranted,
+                onConsentFailed,
+                onConsentSkipped,
+                personalizedAds,
+                nonPersonalizedAds
+        );
+    }
+
+
+    @Override
+    public void b(com.michaelflisar.gdprdialog.helper.a_2 consentInitializationData) {
+        // Skipped while the activity is finishing, so neither App.initialized nor the follow-up
+        // call happens then.
+        if (!GDPRAppCompatActivity.this.isFinishing()) {
+            App.initialized = true;
+            b_2.f().m(GDPRAppCompatActivity.this, gdprSetup,
+                    consentInitializationData.a());
+        }
+    }
+
+    // Starts the GDPR consent check when the age gate state allows it
+    protected void checkConsent(Context pActivity, Runnable onGranted, Runnable onFailed, Runnable onSkipped, boolean actAsPersonalizedAds, boolean actAsNonPersonalizedAds) {
+        try {
+            // The order of the checks matters. Nothing happens unless AdGate.fallbackUsed is true;
+            // fullAccess then runs onGranted directly without the dialog; blocked or restricted
+            // return silently and run no callback. For example, fallbackUsed true, fullAccess
+            // false and restricted true ends here with no callback run.
+            if (!AdGate.fallbackUsed) return;
+
+            if (AdGate.fullAccess) {
+                if (onGranted != null) onGranted.run();
+                return;
+            }
+
+            if (AdGate.blocked || AdGate.restricted) return;
+
+            Log.d("setting", "*** STATE check...");
+            // Callbacks and flags are stored before the check starts, because a reads them from
+            // these fields rather than receiving them as arguments.
+            onConsentGranted = onGranted;
+            onConsentFailed = onFailed;
+            onConsentSkipped = onSkipped;
+            personalizedAds = actAsPersonalizedAds;
+            nonPersonalizedAds = actAsNonPersonalizedAds;
+            b_2.f().h(this);
+            // The setup is rebuilt on every call from the privacy policy URL resource.
+            gdprSetup = AdConsentFlags.buildGdprSetup(pActivity.getString(R.string.privacy_policy_url));
+            b_2.f().c(GDPRAppCompatActivity.this, gdprSetup);
+
+        } catch (Exception e) {
+            // Any failure is logged and swallowed, so no callback runs.
+            e.printStackTrace();
+            Log.e("setting", "*** ERR: " + e.getMessage());
+
+        }
+    }
+
+    /**
+     * Called from onCreateOptionsMenu, so the flags are already set when onPrepareOptionsMenu
+     * consults them.
+     */
+    public void findMenuItems(Menu pMenu) {
+        if (pMenu != null) {
+            MenuItem debMenuItem = pMenu.findItem(R.id.action_debugger);
+            MenuItem consentMenuItem = pMenu.findItem(R.id.update_consent);
+            if (debMenuItem != null) hasDebugMenu = true;
+            if (consentMenuItem != null) hasUpdateMenu = true;
+        }
+    }
+
+    // Shows the update-consent item when the user's location is in the EEA or unknown
+    public void updateConsentMenuItem(Menu pMenu) {
+        if (!hasUpdateMenu) return;
+        // The item is only ever made visible here, never hidden, and only after AdConsentFlags
+        // reports that the consent flow has started. Any state other than IN_EAA_OR_UNKNOWN or
+        // UNDEFINED leaves the item as it was created.
+        if (!AdConsentFlags.consentFlowStarted) return;
+        if (pMenu != null) {
+            try {
+                e_2 consentState = b_2.f().e();
+                if (consentState != null) {
+                    k_2 consentStatus = consentState.c();
+                    if ((consentStatus != null)) {
+                        if ((consentStatus == k_2.IN_EAA_OR_UNKNOWN) || (consentStatus == k_2.UNDEFINED)) {
+                            MenuItem consentMenuItem = pMenu.findItem(R.id.update_consent);
+                            if (consentMenuItem != null) consentMenuItem.setVisible(true);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void showConsentDialog() {
+        checkConsent(this, null, null, null, true, true);
+    }
+
+    // Hook for the debug menu item; does nothing here
+    public void onDebugAction() {
+
+    }
+
+    /**
+     * After b_2.f().k(), the check restarts with personalized ads set to true and non-personalized
+     * set to false. showConsentDialog, by contrast, passes true for both.
+     */
+    public void resetConsent() {
+        b_2.f().k();
+        checkConsent(this, null, null, null, true, false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        findMenuItems(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // Dispatch happens only when at least one of the two items was found; the item always
+        // reaches super afterwards.
+        if (hasDebugMenu || hasUpdateMenu) {
+            int id = item.getItemId();
+            if (id == R.id.update_consent) {
+                resetConsent();
+            } else if (id == R.id.action_debugger) {
+                onDebugAction();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        updateConsentMenuItem(menu);
+        return super.onPrepareOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,6 @@
+package info.selmevia.android.appsetting;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class Placeholder2 {}

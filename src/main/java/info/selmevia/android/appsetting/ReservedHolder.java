@@ -1,0 +1,7 @@
+package info.selmevia.android.appsetting;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class ReservedHolder {
+}

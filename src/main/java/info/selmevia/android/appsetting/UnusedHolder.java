@@ -1,0 +1,6 @@
+package info.selmevia.android.appsetting;
+
+/**
+ * Has no members and is not used by the files shown.
+ */
+public final class UnusedHolder {}
