@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity {
     private void setupViews() {
         setContentView(R.layout.activity_about);
 
-        String version = AppUtils.getAppVersionName(this);
+        String version = AppSettingsUtils.getAppVersionName(this);
 
         this.appNameView = (TextView) findViewById(R.id.tvAppname);
         this.appNameView.setText(this.getString(R.string.app_name) + " " + version);
@@ -41,12 +41,12 @@ public class AboutActivity extends AppCompatActivity {
         // The license text is read on the main thread before the click handler is set; if the
         // asset cannot be opened, an empty string is passed on.
         String licenseTxt = readLicenseText();
-        AppUtils.addUnderline(licenseView);
-        AppUtils.setupInfoClick(licenseView,
+        AppSettingsUtils.addUnderline(licenseView);
+        AppSettingsUtils.setupInfoClick(licenseView,
                 this.getString(R.string.component_license),
                 licenseTxt,
                 this, 13);
-        AppUtils.setLinkOnClick(privacyPolicyView,
+        AppSettingsUtils.setLinkOnClick(privacyPolicyView,
                 this.getString(R.string.privacy_policy_url), this);
     }
 
@@ -101,7 +101,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setStatusBarColor2(this, Color.BLACK);
+        AppSettingsUtils.setStatusBarColor2(this, Color.BLACK);
 
         setupViews();
         setupActionBar();

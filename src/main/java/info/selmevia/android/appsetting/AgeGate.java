@@ -58,7 +58,7 @@ public class AgeGate {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         dateFormat.setLenient(false);
         try {
-            String dateStr = AppUtils.padWithZero(strMonth) + "/" + AppUtils.padWithZero(strDay) + "/" + strYear;
+            String dateStr = AppSettingsUtils.padWithZero(strMonth) + "/" + AppSettingsUtils.padWithZero(strDay) + "/" + strYear;
             dateFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -436,7 +436,7 @@ public class AgeGate {
 
                     // The toolbar is hidden in landscape and shown in portrait each time OK is
                     // pressed.
-                    if (!AppUtils.isPortrait(context)){
+                    if (!AppSettingsUtils.isPortrait(context)){
                         toolbar.setVisibility(View.GONE);
                     }else {
                         toolbar.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class AgeGate {
 
                 // All three fields empty is treated as not yet started, so no error is shown.
                 // Focus goes to the month, and 300 ms later on the main thread
-                // AppUtils.toggleKeyboard is called if the activity is still alive.
+                // AppSettingsUtils.toggleKeyboard is called if the activity is still alive.
                 if (day.length() == 0 && month.length() == 0 && year.length() == 0) {
                     txtMonth.requestFocus();
 
@@ -520,7 +520,7 @@ public class AgeGate {
                                     if (activity == null || activity.isFinishing()){
                                         return;
                                     }
-                                    AppUtils.toggleKeyboard(context);
+                                    AppSettingsUtils.toggleKeyboard(context);
                                 }
                             }catch (Exception ex){
                                 ex.printStackTrace();

@@ -33,6 +33,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -267,6 +268,46 @@ public class AppSettingsUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The 50 dp banner gets its own area only when the window is at least 470 dp tall (the long
+     * side of a normal-size screen); phones in landscape usually are not.
+     */
+    public static boolean isAdSpaceAvailable(Context context) {
+        return context != null && context.getResources().getConfiguration().screenHeightDp >= 470;
+    }
+
+    /**
+     * In landscape an ad is shown only on tablet-class screens (smallest width 600 dp or more).
+     */
+    public static boolean isLandscapeAdAllowed(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * The stored preference decides; without one, phone-size screens (smallest width below 600 dp)
+     * show the profile editor full screen.
+     */
+    public static boolean isFullscreenDialogEnabled(Activity activity) {
+        boolean phoneSize = activity.getResources().getConfiguration().smallestScreenWidthDp < 600;
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("bfullscreendialog", phoneSize);
+    }
+
+    /**
+     * Stretching the dialog sets the window's bar colours, which exist from Android 5 on.
+     */
+    public static boolean isFullscreenDialogSupported() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    /**
+     * The stored preference decides; without one, the worded save button is shown when the window
+     * is at least 360 dp wide, else the icon button.
+     */
+    public static boolean isSaveTextShown(Activity activity) {
+        boolean wide = activity.getResources().getConfiguration().screenWidthDp >= 360;
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("bshowsavetext", wide);
     }
 
     public static void showUpgradeDialog(final Context context) {
@@ -962,9 +1003,9 @@ public class AppSettingsUtils {
         boolean result = false;
 
         if (context != null) {
-            DataUsageDatabase dataDb = new DataUsageDatabase(context);
+            SettingDatabase dataDb = new SettingDatabase(context);
 
-            List<UsageRecord> entries = dataDb.getAll();
+            List<SettingRecord> entries = dataDb.getAll();
             if (entries != null) {
                 for (int i = 0; i != entries.size(); i++) {
                     // True as soon as any record has a non-zero orientationNum. The database is
@@ -1148,6 +1189,11 @@ public class AppSettingsUtils {
     }
 
     public static boolean isAndroid14OrLater() {
+        return Build.VERSION.SDK_INT >= 34;
+    }
+
+    // From Android 14 a foreground service must declare its type (see onStartCommand).
+    public static boolean hasPlatformRestriction() {
         return Build.VERSION.SDK_INT >= 34;
     }
 
@@ -1414,7 +1460,7 @@ public class AppSettingsUtils {
                         return 1;
                     }
 
-                    int percent = BrightnessMapper.valueToLevel(value);
+                    int percent = BrightnessTable.valueToLevel(value);
                     // When the mapper returns -999, the converter is used on the raw value
                     // instead.
                     if (percent == -999) {
@@ -1819,7 +1865,7 @@ public class AppSettingsUtils {
             } else {
                 if (isAndroid11OrLater() && TrafficMonitorService.useBrightnessMapper) {
                     //Mi Android 11
-                    int brightness = BrightnessMapper.levelToValue(percent);
+                    int brightness = BrightnessTable.levelToValue(percent);
                     if (brightness <= 0) {
                         brightness = 1;
                     }

@@ -79,7 +79,7 @@ public class ConsentHelper {
             revokeAppLovinConsent(context);
             TrafficMonitorService.loadAgeCheckPreferences(context);
             if (!TrafficMonitorService.hasBirthdateSet()) {
-                AdGate.requestAgeCheck(context, onNonePersonal, null, isDebuggable);
+                AgeGate.showAgeGateDialog(context, onNonePersonal, null, isDebuggable);
             } else {
                 if (onNonePersonal != null) {
                     onNonePersonal.run();
@@ -188,7 +188,7 @@ public class ConsentHelper {
                     personalAdsAllowed = false;
                     adsDisabled = true;
                     denyConsentAndRun(context, onNonePersonal);
-                    AppSettingsUtils.handleNoConsent(context);
+                    AppSettingsUtils.showUpgradeDialog(context);
                     runIfNotNull(onInitConsentMissing);
                     return;
                 }
@@ -261,8 +261,8 @@ public class ConsentHelper {
         if (showReportAndAgeCheck) {
             TrafficMonitorService.loadAgeCheckPreferences(context);
 
-            if (!TrafficMonitorService.isBirthdateSet()) {
-                AdGate.requestAgeCheck(context, onAgreed, onAgeNone, true);
+            if (!TrafficMonitorService.hasBirthdateSet()) {
+                AgeGate.showAgeGateDialog(context, onAgreed, onAgeNone, true);
 
             } else {
                 ConsentHelper.runIfNotNull(onAgreed);

@@ -2,7 +2,7 @@
  * Base activity that runs a consent flow gated by AdGate and manages two optional menu items.
  * checkConsent stores the callbacks and ad flags in fields, registers this activity as the b_2
  * listener and starts the check. Callback a later hands the result, together with those stored
- * values, to AdConsentFlags.applyConsentChoice. Callback b sets App.initialized and passes the
+ * values, to ConsentHelper.applyConsentChoice. Callback b sets App.initialized and passes the
  * received data on together with gdprSetup. The options menu records which items exist, shows the
  * update-consent item and reacts when it is selected.
  */
@@ -45,7 +45,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
     @Override
     public void a(e_2 consentState, boolean userPrefersAdFree)
     {
-        AdConsentFlags.applyConsentChoice(
+        ConsentHelper.applyConsentChoice(
                 consentState,
                 userPrefersAdFree,
                 GDPRAppCompatActivity.this,
@@ -97,7 +97,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
             nonPersonalizedAds = actAsNonPersonalizedAds;
             b_2.f().h(this);
             // The setup is rebuilt on every call from the privacy policy URL resource.
-            gdprSetup = AdConsentFlags.buildGdprSetup(pActivity.getString(R.string.privacy_policy_url));
+            gdprSetup = ConsentHelper.buildGdprSetup(pActivity.getString(R.string.privacy_policy_url));
             b_2.f().c(GDPRAppCompatActivity.this, gdprSetup);
 
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
         // The item is only ever made visible here, never hidden, and only after AdConsentFlags
         // reports that the consent flow has started. Any state other than IN_EAA_OR_UNKNOWN or
         // UNDEFINED leaves the item as it was created.
-        if (!AdConsentFlags.consentFlowStarted) return;
+        if (!ConsentHelper.consentFlowStarted) return;
         if (pMenu != null) {
             try {
                 e_2 consentState = b_2.f().e();

@@ -110,8 +110,8 @@ public class NLService extends android.service.notification.NotificationListener
         }
 
         // record raise timestamp
-        RaiseRecord.a = true;
-        RaiseRecord.b = new Date();
+        RaiseRecord.ageVerified = true;
+        RaiseRecord.startDate = new Date();
     }
 
     /**

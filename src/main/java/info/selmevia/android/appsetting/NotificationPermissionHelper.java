@@ -114,7 +114,7 @@ public class NotificationPermissionHelper {
 		}
 
 		try {
-			AppOpsManager appOpsManager = (AppOpsManager) ctx.getSystemService(Context.APPOPS_SERVICE);
+			AppOpsManager appOpsManager = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = ctx.getApplicationInfo();
 			String pkg = ctx.getApplicationContext().getPackageName();
 			int uid = appInfo.uid;

@@ -37,12 +37,12 @@ public class NotifyAdPolicy {
      */
     public static boolean isOver30Days(Context context){
         if (context != null) {
-            long installTime = AppUtils.getInstallTime(context);
+            long installTime = AppSettingsUtils.getInstallTime(context);
             if (installTime != -1) {
                 Calendar today = Calendar.getInstance();
                 Calendar installDate = Calendar.getInstance();
                 installDate.setTimeInMillis(installTime);
-                long days = AppUtils.daysBetween(today.getTime(), installDate.getTime());
+                long days = AppSettingsUtils.daysBetween(today.getTime(), installDate.getTime());
                 if (days >= 30) return true;
             }
         }
@@ -51,12 +51,12 @@ public class NotifyAdPolicy {
 
     public static boolean isOver90Days(Context context){
         if (context != null) {
-            long installTime = AppUtils.getInstallTime(context);
+            long installTime = AppSettingsUtils.getInstallTime(context);
             if (installTime != -1) {
                 Calendar today = Calendar.getInstance();
                 Calendar installDate = Calendar.getInstance();
                 installDate.setTimeInMillis(installTime);
-                long days = AppUtils.daysBetween(today.getTime(), installDate.getTime());
+                long days = AppSettingsUtils.daysBetween(today.getTime(), installDate.getTime());
                 if (days >= 90) return true;
             }
         }
@@ -79,11 +79,11 @@ public class NotifyAdPolicy {
     }
 
     /**
-     * Returns the same intent it was given, adding the extra only when AppUtils.isFeatureEnabled
+     * Returns the same intent it was given, adding the extra only when AppSettingsUtils.isFeatureEnabled
      * holds. A null intent passes through as null.
      */
     public static Intent setNotifyMode(Intent intent){
-        if (AppUtils.isFeatureEnabled()) {
+        if (AppSettingsUtils.isFeatureEnabled()) {
             if (intent != null) {
                 intent.putExtra(NOTIFY_MODE, "top_in");
             }

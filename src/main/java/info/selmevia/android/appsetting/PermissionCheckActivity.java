@@ -116,7 +116,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 	private void openWriteSettings() {
 		// Registered before the settings screen opens, so the activity is relaunched as soon as
 		// the grant lands, even while the user is still in Settings.
-		TrafficMonitorService.runWhenWriteSettingsGranted(new Runnable() {
+		TrafficMonitorService.waitForWriteSettingsThenRun(new Runnable() {
 			@Override
 			public void run() {
 				// permission granted now can do work
@@ -150,7 +150,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 	}
 
 	private void openWriteSettingsDirect() {
-		TrafficMonitorService.runWhenWriteSettingsGranted(new Runnable() {
+		TrafficMonitorService.waitForWriteSettingsThenRun(new Runnable() {
 			@Override
 			public void run() {
 				// permission granted now can do work

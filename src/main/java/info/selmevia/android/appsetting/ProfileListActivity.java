@@ -174,7 +174,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 	{
 		try
 		{
-			if(!AppUtils.canDrawOverlays(appContext) && AppUtils.hasAnyTraffic(appContext))
+			if(!AppSettingsUtils.canDrawOverlays(appContext) && AppSettingsUtils.hasAnyTraffic(appContext))
 			{
 				showOverlayPermissionDialog();
 			}
@@ -460,16 +460,16 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 			boolean allowed = (ConsentHelper.consentFlowStarted && !ConsentHelper.adsDisabled)
 					|| AdGate.fullAccess;
 
-			if (!AppUtils.isAdSpaceAvailable(context)) {
+			if (!AppSettingsUtils.isAdSpaceAvailable(context)) {
 				allowed = false;
 			}
 
-			if (!AppUtils.isPortrait(context) && !AppUtils.isLandscapeAdAllowed(context)) {
+			if (!AppSettingsUtils.isPortrait(context) && !AppSettingsUtils.isLandscapeAdAllowed(context)) {
 				allowed = false;
 			}
 
 			// Outside the EEA with a birthdate set, the age check alone decides
-			if (TrafficMonitorService.isOutsideEea && TrafficMonitorService.isBirthdateSet()) {
+			if (TrafficMonitorService.isOutsideEea && TrafficMonitorService.hasBirthdateSet()) {
 				allowed = AgeGate.isAdult();
 			}
 
@@ -517,7 +517,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 			if (AdGate.restricted) updateAdVisibility();
 			return;
 		}
-		checkAge(this, () -> {
+		checkConsent(this, () -> {
 			loadAdsIfAllowed(this);
 		}, () -> { },null,false,true);
 	}
@@ -660,7 +660,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		TrafficMonitorService.startOnBoot = loadBoolean("bstartonboot", TrafficMonitorService.startOnBoot);
 		TrafficMonitorService.notifyShortcut = loadBoolean("bnotifyshortcut", TrafficMonitorService.notifyShortcut);
 		TrafficMonitorService.isShowApplyProfile = loadBoolean("bshowapplyprofile", TrafficMonitorService.isShowApplyProfile);
-		TrafficMonitorService.askRate = loadBoolean("baskrate", TrafficMonitorService.askRate);
+		TrafficMonitorService.rateEnabled = loadBoolean("baskrate", TrafficMonitorService.rateEnabled);
 		TrafficMonitorService.isTimeRangeEnabled = loadBoolean("btimerange", TrafficMonitorService.isTimeRangeEnabled);
 		TrafficMonitorService.startTimeRangeIndex = loadInt("starttimerangeindex", TrafficMonitorService.startTimeRangeIndex);
 		TrafficMonitorService.endTimeRangeIndex = loadInt("endtimerangeindex", TrafficMonitorService.endTimeRangeIndex);
@@ -749,7 +749,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 			if (context != null && initMessageView != null) {
 				String init = context.getString(R.string.point_prefix);
 				initMessageView.setText(init + " " + context.getString(R.string.init_message));
-				AppUtils.setPaintFlagsReset(initMessageView);
+				AppSettingsUtils.removeUnderline(initMessageView);
 
 				initMessageView.setCompoundDrawables(null, null, null, null);
 				initMessageView.setOnClickListener(new View.OnClickListener() {
@@ -760,9 +760,9 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 
 				if (TrafficMonitorService.isLogging) {
 					initMessageView.setText(context.getString(R.string.delete_help));
-				} else if (AppUtils.isEnabledByDefault()) {
-					boolean canDraw = AppUtils.canDrawOverlays(context);
-					boolean hasTraffic = AppUtils.hasAnyTraffic(context);
+				} else if (AppSettingsUtils.isEnabledByDefault()) {
+					boolean canDraw = AppSettingsUtils.canDrawOverlays(context);
+					boolean hasTraffic = AppSettingsUtils.hasAnyTraffic(context);
 
 					// Example: no traffic, or overlays granted, gives the plain help text; traffic
 					// without the overlay grant gives the underlined tappable prompt, which opens
@@ -771,11 +771,11 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 						initMessageView.setText(context.getString(R.string.app_setting_help));
 					} else {
 						initMessageView.setText(context.getString(R.string.please_grant_permission_draw_over_apps));
-						AppUtils.addUnderline(initMessageView);
+						AppSettingsUtils.addUnderline(initMessageView);
 						initMessageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (AppUtils.isEnabledByDefault()) {
+								if (AppSettingsUtils.isEnabledByDefault()) {
 									try {
 										Intent intent = new Intent(
 												Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -798,7 +798,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 
 			// Do Not Disturb access message
 			if (context != null) {
-				boolean hasDndAccess = AppUtils.hasDoNotDisturbAccess(context);
+				boolean hasDndAccess = AppSettingsUtils.hasDoNotDisturbAccess(context);
 
 				// The DnD row is visible only while notification-policy access is missing.
 				if (!hasDndAccess) {
@@ -808,14 +808,14 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 				}
 
 				dndMessageView.setText(context.getString(R.string.dnd_description));
-				AppUtils.addUnderline(dndMessageView);
+				AppSettingsUtils.addUnderline(dndMessageView);
 
 				// The tap re-checks access, opens the notification-policy settings, then calls
 				// waitForUsageAccessThenLaunchIndicator with the same context.
 				dndMessageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (context != null && !AppUtils.hasDoNotDisturbAccess(context)) {
+						if (context != null && !AppSettingsUtils.hasDoNotDisturbAccess(context)) {
 							Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 							context.startActivity(intent);
 							TrafficMonitorService.waitForUsageAccessThenLaunchIndicator(context);
@@ -872,11 +872,11 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 	{
 		try
 		{
-			if(AppUtils.canDrawOverlays(appContext))
+			if(AppSettingsUtils.canDrawOverlays(appContext))
 			{
 				return true;
 			}
-			else if (AppUtils.hasAnyTraffic(appContext))
+			else if (AppSettingsUtils.hasAnyTraffic(appContext))
 			{
 				return false;
 			}
@@ -907,7 +907,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				if(AppUtils.isEnabledByDefault())
+				if(AppSettingsUtils.isEnabledByDefault())
 				{
 					try
 					{
@@ -934,7 +934,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 			}
 		};
 
-		AppUtils.showTwoButtonDialog(appContext, title, message, okText, cancelText, okListener, closeListener);
+		AppSettingsUtils.showTwoButtonDialog(appContext, title, message, okText, cancelText, okListener, closeListener);
 	}
 	
 	/**
@@ -1054,7 +1054,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 	 */
 	public boolean shouldShowAds() {
 		boolean allowed = !AdGate.restricted;
-		if (TrafficMonitorService.isBirthdateSet() && !AgeGate.isAdult())
+		if (TrafficMonitorService.hasBirthdateSet() && !AgeGate.isAdult())
 			allowed = false;
 
 		return allowed;
@@ -1069,11 +1069,11 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		RelativeLayout adRelativeLayout = (RelativeLayout) findViewById(R.id.adRelativeLayout);
 		if(adRelativeLayout != null)
 		{
-			if(AppUtils.isPortrait(this))
+			if(AppSettingsUtils.isPortrait(this))
 			{
 				adRelativeLayout.setVisibility(View.GONE);
 			}
-			else if(AppUtils.isAdSpaceAvailable(this))
+			else if(AppSettingsUtils.isAdSpaceAvailable(this))
 			{
 				adRelativeLayout.setVisibility(View.INVISIBLE);
 			}
@@ -1099,7 +1099,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 				{
 					adRelativeLayout.setVisibility(View.INVISIBLE);
 				}
-				else if(AppUtils.isAdSpaceAvailable(this))
+				else if(AppSettingsUtils.isAdSpaceAvailable(this))
 				{
 					adRelativeLayout.setVisibility(View.VISIBLE);
 				}
@@ -1131,8 +1131,8 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		dialog.show();
 
 		// Dialog size: 250dp x 200dp
-		int width = AppUtils.dpToPx(this, 250.0F);
-		int height = AppUtils.dpToPx(this, 200.0F);
+		int width = AppSettingsUtils.dpToPx(this, 250.0F);
+		int height = AppSettingsUtils.dpToPx(this, 200.0F);
 		if (dialog.getWindow() != null) {
 			dialog.getWindow().setLayout(width, height);
 		}
@@ -1145,10 +1145,10 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 				dialog.dismiss();
 
 				if (ProfileListActivity.this != null && !ProfileListActivity.this.isFinishing()) {
-					if (AppUtils.isPortrait(ProfileListActivity.this)) {
+					if (AppSettingsUtils.isPortrait(ProfileListActivity.this)) {
 						if (AdGate.restricted) {
 							updateAdVisibility();
-						} else if (AppUtils.isAdSpaceAvailable(ProfileListActivity.this)) {
+						} else if (AppSettingsUtils.isAdSpaceAvailable(ProfileListActivity.this)) {
 							showAdLayoutIfAllowed();
 						} else {
 							updateAdVisibility();
@@ -1169,7 +1169,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 	{
 		super.onConfigurationChanged(newConfig);
 
-		if ( !AppUtils.isPortrait(this) ) {
+		if ( !AppSettingsUtils.isPortrait(this) ) {
 			updateAdVisibility();
 		}
 
@@ -1185,8 +1185,8 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		super.onCreate(savedInstanceState);
 
 		appContext = this;
-		AppUtils.setStatusBarColor2(this, Color.BLACK);
-		AppUtils.noOp(appContext);
+		AppSettingsUtils.setStatusBarColor2(this, Color.BLACK);
+		AppSettingsUtils.prepare(appContext);
 		currentActivity = this;
 
 		initialize();

@@ -167,7 +167,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 		// here; a profile whose app was uninstalled while the dialog was in the background closes
 		// on return.
 		if (packageName!=null && !packageName.equals("default.profile.all")) {
-			if (!AppUtils.isPackageInstalled(packageName, getActivity()))
+			if (!AppSettingsUtils.isPackageInstalled(packageName, getActivity()))
 				getDialog().dismiss();
 		}
 	}
@@ -326,10 +326,10 @@ public class ProfileSettingsDialog extends DialogFragment {
 			// a maximum of 7 reads "5/7", and brightness 70 reads "70%".
 			final String brightnessValueStr = currentProfile.getScreenBrightnessNum() + "%";
 			final String ringtoneValueStr = currentProfile.getRingtoneVolumeNum() + "/"
-					+ AppUtils.getRingMaxVolume(activity);
+					+ AppSettingsUtils.getRingMaxVolume(activity);
 			final String notificationValueStr = currentProfile.getNotifyVolumeNum() + "/"
-					+ AppUtils.getAccessibilityMaxVolume(activity);
-			final String musicValueStr = currentProfile.getMusicVolumeNum()+"/"+AppUtils.getMusicMaxVolume(activity);
+					+ AppSettingsUtils.getNotificationMaxVolume(activity);
+			final String musicValueStr = currentProfile.getMusicVolumeNum()+"/"+AppSettingsUtils.getMusicMaxVolume(activity);
 
 			brightnessValueText.setText(brightnessValueStr);
 			ringtoneValueText.setText(ringtoneValueStr);
@@ -338,10 +338,10 @@ public class ProfileSettingsDialog extends DialogFragment {
 			// Same choice of maximum as the fourth seek bar in initViews, so the label and the bar
 			// range agree.
 			if (callVolumeSupported){
-				final String systemValueStr = currentProfile.getSystemVolumeNum()+"/"+ AppUtils.getVoiceCallMaxVolume(activity);
+				final String systemValueStr = currentProfile.getSystemVolumeNum()+"/"+ AppSettingsUtils.getVoiceCallMaxVolume(activity);
 				systemValueText.setText(systemValueStr);
 			} else {
-				final String systemValueStr = currentProfile.getSystemVolumeNum()+"/"+ AppUtils.getSystemMaxVolume(activity);
+				final String systemValueStr = currentProfile.getSystemVolumeNum()+"/"+ AppSettingsUtils.getSystemMaxVolume(activity);
 				systemValueText.setText(systemValueStr);
 			}
 
@@ -365,7 +365,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			if (a instanceof TrafficIndicatorActivity) {
 				((TrafficIndicatorActivity) getActivity()).onResumeRefresh();
 			} else if (a instanceof ProfileListActivity) {
-				((ProfileListActivity)a).saveAndCheck();
+				((ProfileListActivity)a).initDefaultProfile();
 			}
         }
     }
@@ -379,11 +379,11 @@ public class ProfileSettingsDialog extends DialogFragment {
 		final View bluetoothWarningRow = rootView.findViewById(R.id.android12BluetoothRow);
 		final TextView android12NoBTPermText = rootView.findViewById(R.id.tvBluetoothWarning);
 
-		if (AppUtils.isAtLeastAndroid13()) {
+		if (AppSettingsUtils.isAndroid13OrLater()) {
 			android12NoBTPermText.setText(getString(R.string.bluetooth_deprecated_android13));
 			bluetoothWarningRow.setVisibility(View.GONE);
-		} else if (AppUtils.isAtLeastAndroid12()) {
-			if (!AppUtils.hasBluetoothConnectPermission(getActivity()))
+		} else if (AppSettingsUtils.isAndroid12OrLater()) {
+			if (!AppSettingsUtils.hasBluetoothConnectPermission(getActivity()))
 				bluetoothWarningRow.setVisibility(View.VISIBLE);
 			else
 				bluetoothWarningRow.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 
 	  // A preference picks whether the text save button or the icon save button is shown; both run
 	  // the same save and dismiss.
-	  final boolean showSaveTextVisible = AppUtils.isSaveTextShown(getActivity());
+	  final boolean showSaveTextVisible = AppSettingsUtils.isSaveTextShown(getActivity());
 
 	  if (saveButton != null && saveIconButton != null) {
 		  if (showSaveTextVisible) {
@@ -547,8 +547,8 @@ public class ProfileSettingsDialog extends DialogFragment {
 	  if (rootView!=null) {
 		  wifiWarningRow = rootView.findViewById(R.id.miWifiWarningRow);
 		  wifiWarningText = rootView.findViewById(R.id.tvWifiWarning);
-		  if (!AppUtils.isWifiToggleRestricted()) {
-			  if (AppUtils.isXiaomiDevice()) {
+		  if (!AppSettingsUtils.isAndroid10OrLater()) {
+			  if (AppSettingsUtils.isSpecialXiaomiDevice()) {
 				  wifiWarningRow.setVisibility(View.VISIBLE);
 			  } else {
 				  wifiWarningRow.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			  public void onClick(View v) {
 				  try {
 					  if (getActivity()!=null)
-					  	AppUtils.openAppPermissionSettings(getActivity(), getActivity().getPackageName());
+					  	AppSettingsUtils.openAppDetailsByPackage(getActivity(), getActivity().getPackageName());
 				  } catch (Exception e) { e.printStackTrace(); }
 			  }
 		  });
@@ -635,7 +635,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 		// From Android 13 the Wi-Fi and Bluetooth rows and their warnings are hidden and one
 		// combined warning row takes their place; both toggles are disabled, so their saved values
 		// stay as loaded.
-		if (AppUtils.isAtLeastAndroid13()) {
+		if (AppSettingsUtils.isAndroid13OrLater()) {
 			wifiToggle.setEnabled(false);
 			bluetoothToggle.setEnabled(false);
 
@@ -665,10 +665,10 @@ public class ProfileSettingsDialog extends DialogFragment {
 			);
 		}
 		// Separate restriction check, applied on any Android version.
-		if (AppUtils.isWifiToggleRestricted()) {
+		if (AppSettingsUtils.isAndroid10OrLater()) {
 			wifiToggle.setEnabled(false);
 		}
-		if (AppUtils.isAtLeastAndroid13()) {
+		if (AppSettingsUtils.isAndroid13OrLater()) {
 			bluetoothToggle.setEnabled(false);
 		}
 	}
@@ -707,7 +707,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			applyToAllItem.setEnabled(false);
 		}
 		// A device brightness of -1 is treated as unavailable, so loading it is disabled.
-		if (AppUtils.getCurrentBrightness(activity) == -1) {
+		if (AppSettingsUtils.getScreenBrightnessPercent(activity) == -1) {
 			setCurrentLevel.setEnabled(false);
 		}
 		// The default profile cannot copy from itself.
@@ -747,7 +747,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 				} else if (id == R.id.set_from_current_brightness) {
 					// setProgress triggers the brightness listener, which updates the percentage
 					// label.
-					int currentSystemBrightness = AppUtils.getCurrentBrightness(activity);
+					int currentSystemBrightness = AppSettingsUtils.getScreenBrightnessPercent(activity);
 					brightnessSeekBar.setProgress(currentSystemBrightness);
 					String toastStr = getString(R.string.current_brightness_level_loaded);
 					Toast.makeText(activity, toastStr, Toast.LENGTH_SHORT).show();
@@ -948,8 +948,8 @@ public class ProfileSettingsDialog extends DialogFragment {
 				} else if (id == R.id.set_vol_from_system_vol) {
 					// Only music and system come from the device; the ringtone and notification
 					// bars keep their positions.
-					musicVolumeSeekBar.setProgress(AppUtils.getCurrentMusicVolume(activity));
-					systemVolumeSeekBar.setProgress(AppUtils.getCurrentSystemVolume(activity));
+					musicVolumeSeekBar.setProgress(AppSettingsUtils.getMusicVolume(activity));
+					systemVolumeSeekBar.setProgress(AppSettingsUtils.getSystemVolume(activity));
 
 					String toastStr = getString(R.string.system_vol_loaded);
 					Toast.makeText(activity, toastStr, Toast.LENGTH_SHORT).show();
@@ -985,7 +985,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 		final Activity activity = getActivity();
 		if (activity!=null) {
 			try {
-				if (AppUtils.isFullscreenDialogEnabled(activity) && !AppUtils.isLargeScreen(activity)) {
+				if (AppSettingsUtils.isFullscreenDialogEnabled(activity) && !AppSettingsUtils.isTablet(activity)) {
 					Dialog dialog = getDialog();
 					if (dialog!=null) {
 						Window window = dialog.getWindow();
@@ -1085,15 +1085,15 @@ public class ProfileSettingsDialog extends DialogFragment {
 
 			// Each bar's maximum is the device maximum for that stream, so bar positions are
 			// stored as raw volume steps.
-			ringtoneVolumeSeekBar.setMax(AppUtils.getRingMaxVolume(getActivity()));
-			notificationVolumeSeekBar.setMax(AppUtils.getAccessibilityMaxVolume(getActivity()));
+			ringtoneVolumeSeekBar.setMax(AppSettingsUtils.getRingMaxVolume(getActivity()));
+			notificationVolumeSeekBar.setMax(AppSettingsUtils.getNotificationMaxVolume(getActivity()));
 			// The fourth bar uses the system range unless call volume is supported, in which case
 			// the voice-call maximum replaces it.
-			systemVolumeSeekBar.setMax(AppUtils.getSystemMaxVolume(getActivity()));
+			systemVolumeSeekBar.setMax(AppSettingsUtils.getSystemMaxVolume(getActivity()));
 			if (callVolumeSupported){
-				systemVolumeSeekBar.setMax(AppUtils.getVoiceCallMaxVolume(getActivity()));
+				systemVolumeSeekBar.setMax(AppSettingsUtils.getVoiceCallMaxVolume(getActivity()));
 			}
-			musicVolumeSeekBar.setMax(AppUtils.getMusicMaxVolume(getActivity()));
+			musicVolumeSeekBar.setMax(AppSettingsUtils.getMusicMaxVolume(getActivity()));
 
 			systemVolumeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -1106,9 +1106,9 @@ public class ProfileSettingsDialog extends DialogFragment {
 				@Override
 				public void onProgressChanged(final SeekBar seekBar,final int progress, final boolean fromUser) {
 					if (callVolumeSupported){
-						systemValueText.setText(progress+"/"+ AppUtils.getVoiceCallMaxVolume(getActivity()));
+						systemValueText.setText(progress+"/"+ AppSettingsUtils.getVoiceCallMaxVolume(getActivity()));
 					} else {
-						systemValueText.setText(progress+"/"+ AppUtils.getSystemMaxVolume(getActivity()));
+						systemValueText.setText(progress+"/"+ AppSettingsUtils.getSystemMaxVolume(getActivity()));
 					}
 				}
 			});
@@ -1123,7 +1123,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 
 			@Override
 			public void onProgressChanged(final SeekBar seekBar,final int progress, final boolean fromUser) {
-				musicValueText.setText(progress+"/"+AppUtils.getMusicMaxVolume(getActivity()));
+				musicValueText.setText(progress+"/"+AppSettingsUtils.getMusicMaxVolume(getActivity()));
 			}
 		});
 
@@ -1138,7 +1138,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			@Override
 			public void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
-				ringtoneValueText.setText(progress+"/"+AppUtils.getRingMaxVolume(getActivity()));
+				ringtoneValueText.setText(progress+"/"+AppSettingsUtils.getRingMaxVolume(getActivity()));
 			}
 		});
 
@@ -1153,7 +1153,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			@Override
 			public void onProgressChanged(final SeekBar seekBar,
 					final int progress, final boolean fromUser) {
-				notificationValueText.setText(progress+"/"+AppUtils.getAccessibilityMaxVolume(getActivity()));
+				notificationValueText.setText(progress+"/"+AppSettingsUtils.getNotificationMaxVolume(getActivity()));
 			}
 		});
 
@@ -1337,7 +1337,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 		rootView = inflater.inflate(R.layout.setting_app_view, null);
 
         // Must be decided before initViews, which picks the fourth bar's range and title from it.
-        if (AppUtils.isCallVolumeSupported()) {
+        if (AppSettingsUtils.isAndroid9OrLater()) {
             callVolumeSupported = true;
         } else {
             callVolumeSupported = false;
@@ -1398,7 +1398,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		// The window layout change needs the dialog's window, which exists by onStart.
-		if (AppUtils.isFullscreenDialogSupported()) {
+		if (AppSettingsUtils.isFullscreenDialogSupported()) {
 			// Set the background color to avoid the app screen behind the status bar area from showing
 			applyFullscreenWindow();
 		}
@@ -1428,7 +1428,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 			if (getActivity() instanceof TrafficIndicatorActivity) {
 				TrafficIndicatorActivity activity = (TrafficIndicatorActivity)getActivity();
 
-				if (!AppUtils.isNetworkAvailable(activity)) {
+				if (!AppSettingsUtils.isNetworkConnected(activity)) {
 					activity.hideAd();
 					return;
 				}
@@ -1439,7 +1439,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 				}
 			} else if (getActivity() instanceof ProfileListActivity) {
 				final ProfileListActivity activity = (ProfileListActivity)getActivity();
-				if (!AppUtils.isNetworkAvailable(activity)) {
+				if (!AppSettingsUtils.isNetworkConnected(activity)) {
 					activity.updateAdVisibility();
 					return;
 				}

@@ -31,15 +31,15 @@ public class StartActivity extends Activity {
     public static boolean isReady(Context context) {
         try {
             if (context == null) return true;
-            if (!AppUtils.isEnabledByDefault()) return true;
+            if (!AppSettingsUtils.isEnabledByDefault()) return true;
             boolean overlay = TrafficMonitorService.canDrawOverlays(context);
             boolean notificationListener = NLService.isListenerEnabled(context);
-            boolean usageStats = AppUtils.hasUsageStatsAccess(context);
+            boolean usageStats = AppSettingsUtils.hasUsageStatsAccess(context);
             boolean writeSettings = PermissionHelper.canWriteSettings(context);
             if (!usageStats) return false;
             if (!writeSettings) return false;
             if (!overlay) return false;
-            if (AppUtils.isAndroid8OrLater() && !notificationListener) return false;
+            if (AppSettingsUtils.isAndroid8OrLater() && !notificationListener) return false;
         } catch (Exception ex) {
             return false;
         }

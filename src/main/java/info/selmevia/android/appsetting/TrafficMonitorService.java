@@ -29,6 +29,8 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -91,9 +93,10 @@ public class TrafficMonitorService extends KFService {
 
     private static String debugLog = "";
     public static boolean useDotSeparator = AppSettingsUtils.isAndroid8OrLater();
-    public static boolean skipVolumeSetting = AppSettingsUtils.isWifiToggleRestricted();
+    public static boolean skipVolumeSetting = AppSettingsUtils.isAndroid10OrLater();
     public static boolean skipBrightnessSetting = AppSettingsUtils.isAndroid13OrLater();
     public static boolean platformRestricted = AppSettingsUtils.hasPlatformRestriction();
+    public static boolean useBrightnessMapper = AppSettingsUtils.supportsFullBrightness();
 
     public static long ageCheckTimestamp = Long.MAX_VALUE;
     public static boolean isOutsideEea = true;
@@ -107,6 +110,7 @@ public class TrafficMonitorService extends KFService {
     private static Date lastPermissionAlertTime;
 
     private HomeKeyEventBroadCastReceiver homeKeyReceiver;
+    private CallStateListener callStateListener;
     private IntentFilter localeFilter;
     private ScreenReceiver screenReceiver = null;
     private IntentFilter screenOnFilter = null;
@@ -262,6 +266,11 @@ public class TrafficMonitorService extends KFService {
             }
             homeKeyReceiver = null;
 
+            if (callStateListener != null) {
+                ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            callStateListener = null;
+
             App.trafficMonitor = null;
             stopMonitorThread();
         } catch (Exception e) {
@@ -292,6 +301,14 @@ public class TrafficMonitorService extends KFService {
         homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
         IntentFilter homeKeyFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         ContextCompat.registerReceiver(this, homeKeyReceiver, homeKeyFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        // ---- call state (from Android 12 this needs READ_PHONE_STATE; without it inCall stays false)
+        try {
+            callStateListener = new CallStateListener(this);
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (Exception e) {
+            callStateListener = null;
+        }
     }
 
     /**
@@ -356,7 +373,7 @@ public class TrafficMonitorService extends KFService {
      * process is taken as the foreground one.
      */
     public static String getForegroundPackage(Context context) {
-        if (AppSettingsUtils.sdkGtLolipop() && ! isMinimalMode) {
+        if (AppSettingsUtils.isAndroid5() && ! isMinimalMode) {
             if (activityManager == null) {
                 activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             }
@@ -427,13 +444,13 @@ public class TrafficMonitorService extends KFService {
     /**
      * Returns the shared list itself, not a copy. The lock covers only reading the reference.
      */
-    public static List<UsageRecord> getProfileList() {
+    public static List<SettingRecord> getProfileList() {
         synchronized (profileList) {
             return profileList;
         }
     }
 
-    public static Hashtable<String, UsageRecord> getProfileMap() {
+    public static Hashtable<String, SettingRecord> getProfileMap() {
         synchronized (profileList) {
             return profileMap;
         }
@@ -685,7 +702,7 @@ public class TrafficMonitorService extends KFService {
                     profileMapSnapshot = getProfileMap();
 
                     boolean found = profileMapSnapshot.containsKey(currentApp);
-                    UsageRecord profile = null;
+                    SettingRecord profile = null;
                     boolean appLaunchProfileEnabled = false;
 
                     if (found) {
@@ -979,13 +996,13 @@ public class TrafficMonitorService extends KFService {
         PendingIntent pendingIntent;
         if (notifyShortcut) {
             Intent shortcutIntent = new Intent(context, NotifyShortcutReceiver.class);
-            pendingIntent = PendingIntentFactory.getBroadcast(context, 0, shortcutIntent, 0);
+            pendingIntent = PendingIntentFactory.pendingBroadcast(context, 0, shortcutIntent, 0);
 
         } else {
             Intent notifIntent = new Intent(context, TrafficIndicatorActivity.class);
             // Unique action so the pending intent is not reused
             notifIntent.setAction(Long.toString(System.currentTimeMillis()));
-            pendingIntent = PendingIntentFactory.getActivity(context, 0, notifIntent, 0);
+            pendingIntent = PendingIntentFactory.pendingActivity(context, 0, notifIntent, 0);
         }
 
         final String ticker = context.getString(R.string.app_name);
@@ -1081,7 +1098,7 @@ public class TrafficMonitorService extends KFService {
         if (AppSettingsUtils.isAndroid14OrLater()) {
             Intent dismissIntent = new Intent();
             dismissIntent.setClass(context, OnGoingDismissReceiver.class);
-            builder.setDeleteIntent(PendingIntentFactory.getBroadcast(
+            builder.setDeleteIntent(PendingIntentFactory.pendingBroadcast(
                     context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
@@ -1145,7 +1162,7 @@ public class TrafficMonitorService extends KFService {
 
         // Unique action so the pending intent is not reused
         notifIntent.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntentFactory.getActivity(context, 0, notifIntent, 0);
+        PendingIntent pendingIntent = PendingIntentFactory.pendingActivity(context, 0, notifIntent, 0);
 
         final String ticker = context.getString(R.string.app_name);
         final String contentTitle = context.getString(R.string.app_name);
@@ -1183,7 +1200,7 @@ public class TrafficMonitorService extends KFService {
 
         Intent permissionIntent = new Intent();
         permissionIntent.setClass(context, PermissionReceiver.class);
-        PendingIntent pendingIntent = PendingIntentFactory.getBroadcast(context, 0, permissionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntentFactory.pendingBroadcast(context, 0, permissionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final String contentTitle = context.getString(R.string.app_name);
         final String contentText = context.getString(R.string.please_grant_permission_draw_over_apps);
@@ -1200,7 +1217,7 @@ public class TrafficMonitorService extends KFService {
             initLastPermissionAlertTime();
         }
         // Alert at most once per interval
-        if (alert && !AppSettingsUtils.isWithinSeconds(now.getTime(), lastPermissionAlertTime, 1800)) {
+        if (alert && !AppSettingsUtils.isWithinSeconds(now.getTimeInMillis(), lastPermissionAlertTime.getTime(), 1800)) {
             builder.setVibrate(new long[0]);
             lastPermissionAlertTime = Calendar.getInstance().getTime();
         }
@@ -1300,10 +1317,10 @@ public class TrafficMonitorService extends KFService {
 
     public static void loadProfilesFromRepository() {
         if (profileRepository == null) {
-            profileRepository = new DataUsageDatabase(appContext);
+            profileRepository = new SettingDatabase(appContext);
         }
 
-        List<UsageRecord> list = profileRepository.getAll();
+        List<SettingRecord> list = profileRepository.getAll();
         setProfiles(list);
     }
 
@@ -1463,7 +1480,7 @@ public class TrafficMonitorService extends KFService {
 
     public static void startPermissionService(Context context) {
         if (context != null) {
-            PermissionService6.start(context);
+            PermissionService6.start2(context);
         }
     }
 
@@ -1942,7 +1959,7 @@ public class TrafficMonitorService extends KFService {
      * Every profile is parsed here, and a later profile with the same packageName replaces an
      * earlier one in the map. A null list throws.
      */
-    public static void setProfiles(List<UsageRecord> profiles) {
+    public static void setProfiles(List<SettingRecord> profiles) {
         // The lock is taken on the list object that is about to be replaced. Callers after the
         // swap lock on the new list.
         synchronized (profileList) {
@@ -1950,7 +1967,7 @@ public class TrafficMonitorService extends KFService {
             profileMap = new Hashtable<>();
 
             for (int i = 0; i != profileList.size(); i++) {
-                UsageRecord profile = profileList.get(i);
+                SettingRecord profile = profileList.get(i);
 
                 profile.parseXml();
 
@@ -2049,9 +2066,9 @@ public class TrafficMonitorService extends KFService {
     public static void applyDefaultProfileForRestore() {
         try {
             if (appContext != null) {
-                Hashtable<String, UsageRecord> profileMapSnapshot = getProfileMap();
+                Hashtable<String, SettingRecord> profileMapSnapshot = getProfileMap();
                 if (profileMapSnapshot.containsKey("default.profile.all")) {
-                    UsageRecord defaultProfile = profileMapSnapshot.get("default.profile.all");
+                    SettingRecord defaultProfile = profileMapSnapshot.get("default.profile.all");
                     applyProfile(defaultProfile, true);
 
                     Log.d("appsetting", "Apply default profile for restore.");
@@ -2067,7 +2084,7 @@ public class TrafficMonitorService extends KFService {
      * Applies all settings in a profile. A null profile, a missing context or enableNum 0 does
      * nothing. The default profile is always applied without a toast.
      */
-    public static void applyProfile(UsageRecord profile, boolean onSilent) {
+    public static void applyProfile(SettingRecord profile, boolean onSilent) {
         if (profile == null) {
             return;
         }
@@ -2107,9 +2124,9 @@ public class TrafficMonitorService extends KFService {
         boolean silent = isOne(profile.getSilentNum());
         boolean vibrate = isOne(profile.getVibrateNum());
         boolean vibrateAndSilent = ((vibrate == true) && (silent == true));
-        boolean configureVolume = profile.getParsedXml().hasVolumeSettings();
+        boolean configureVolume = profile.getParsedXml().isCtrlVolEnabled();
 
-        if (profile.getParsedXml().hasBrightnessSettings()) {
+        if (profile.getParsedXml().isCtrlBrightnessEnabled()) {
             AppSettingsUtils.setScreenBrightness(appContext, (int) profile.getScreenBrightnessNum());
             AppSettingsUtils.setAutoBrightness(appContext, isOne(profile.getAutoBrightnessNum()));
         }
@@ -2154,7 +2171,7 @@ public class TrafficMonitorService extends KFService {
                 AppSettingsUtils.setRingerNormal(appContext);
             }
         }
-        AppSettingsUtils.setHapticFeedback(appContext, profile.getParsedXml().getHapticFeedback());
+        AppSettingsUtils.setHapticFeedback(appContext, profile.getParsedXml().isFeedbackEnabled());
         AppSettingsUtils.setFontScale(appContext, profile.getParsedXml().getFontScale());
 
         // Bluetooth is gated by skipBrightnessSetting and Wi-Fi by skipVolumeSetting. Keep these
@@ -2211,22 +2228,22 @@ public class TrafficMonitorService extends KFService {
         return ageCheckTimestamp != Long.MAX_VALUE;
     }
 
-    private static UsageRecord appliedProfile = null;
+    private static SettingRecord appliedProfile = null;
     private static String appliedProfileName = "";
     private static String lastForegroundPackage = "";
     public static boolean isRunning = false;
     public static boolean rateEnabled = true;
     private static PowerManager.WakeLock wakeLock = null;
-    private static List<UsageRecord> profileList = new ArrayList<UsageRecord>();
-    private static Hashtable<String, UsageRecord> profileMap = new Hashtable<String, UsageRecord>();
+    private static List<SettingRecord> profileList = new ArrayList<SettingRecord>();
+    private static Hashtable<String, SettingRecord> profileMap = new Hashtable<String, SettingRecord>();
     public static boolean startOnBoot = true;
     public static boolean notifyShortcut = false;
     public static boolean showNotification = true;
     public static boolean isLogging = false;
-    private static DataUsageDatabase profileRepository = null;
+    private static SettingDatabase profileRepository = null;
     private static boolean restartRequested = false;
 
-    private static Hashtable<String, UsageRecord> profileMapSnapshot = null;
+    private static Hashtable<String, SettingRecord> profileMapSnapshot = null;
 
     private static LinearLayout overlayView = null;
     /**
