@@ -2136,7 +2136,7 @@ public class TrafficMonitorService extends KFService {
         if (AppSettingsUtils.isAndroid9OrLater()) {
             if (configureVolume == true) {
                 if (configureVolume == true) {
-                    AppSettingsUtils.setSystemVolume(appContext, (int) profile.getMusicVolumeNum());
+                    AppSettingsUtils.setMusicVolume(appContext, (int) profile.getMusicVolumeNum());
                     AppSettingsUtils.setVoiceCallVolume(appContext, (int) profile.getSystemVolumeNum() + 1);
                 }
             }
@@ -2153,7 +2153,7 @@ public class TrafficMonitorService extends KFService {
         } else {
             if (configureVolume == true) {
                 if (configureVolume == true) {
-                    AppSettingsUtils.setSystemVolume(appContext, (int) profile.getMusicVolumeNum());
+                    AppSettingsUtils.setMusicVolume(appContext, (int) profile.getMusicVolumeNum());
                     // Notification volume is left alone in vibrate-and-silent mode so that setting
                     // it does not take the device out of vibrate.
                     if (vibrateAndSilent != true) {
