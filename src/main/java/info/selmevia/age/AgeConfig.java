@@ -15,10 +15,10 @@ public class AgeConfig {
     public static boolean useMockVerifier;
 
     /**
-     * The mock verifier stands in for the Play check only in debug builds; a release build always
-     * asks the real service.
+     * Debug builds always use the mock verifier; a release build asks the real service unless
+     * useMockVerifier was set.
      */
     public static void init() {
-        useMockVerifier = BuildConfig.DEBUG;
+        if (BuildConfig.DEBUG) useMockVerifier = true;
     }
 }

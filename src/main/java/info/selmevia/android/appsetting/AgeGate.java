@@ -366,7 +366,7 @@ public class AgeGate {
                             if (TextUtils.isEmpty(month)) {
                                 txtMonth.setText("01");
                             }
-                            flag.enabled = true;
+                            flag.enabled = false;
                         }
 
                         if (TextUtils.isDigitsOnly(year)){

@@ -57,6 +57,7 @@ public class NotifyShortcutReceiver extends BroadcastReceiver {
         // Preferences are loaded first so the indicator flag and time-range checks reflect the
         // stored settings rather than stale static values.
         TrafficMonitorService.loadPreferences(context);
+        startMonitorIfNeeded(context);
         boolean isTimeRangeActive = TrafficMonitorService.isTimeRangeActive();
         boolean isInTimeRange = TrafficMonitorService.isInTimeRange();
 

@@ -500,7 +500,6 @@ public class TrafficMonitorService extends KFService {
         if (null != monitorThread) {
             monitorThread.interrupt();
         }
-        restartRequested = false;
 
         monitorThread = new Thread() {
             // Tracks whether the previous tick was inside the time window, so that leaving the
@@ -2008,9 +2007,9 @@ public class TrafficMonitorService extends KFService {
             cal.set(Calendar.YEAR, 2015);
             cal.set(Calendar.MONTH, 0);
             cal.set(Calendar.DATE, 1);
-            // Times of day earlier than the 2:30 base are moved to the next day. This lets a
-            // window that crosses midnight still contain early-morning times.
-            if (cal.before(baseCalendar)) {
+            // Times of day earlier than the window's start are moved to the next day. This lets
+            // a window that crosses midnight still contain early-morning times.
+            if (cal.before(rangeStartCalendar)) {
                 cal.add(Calendar.DATE, 1);
             }
             // Both comparisons are strict, so the exact start or end instant counts as outside the
