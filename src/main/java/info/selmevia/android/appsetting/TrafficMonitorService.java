@@ -87,7 +87,6 @@ public class TrafficMonitorService extends KFService {
     private static String startTimeText;
     private static String endTimeText;
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US);
-    private static Calendar baseCalendar = Calendar.getInstance();
     private static Calendar rangeStartCalendar = Calendar.getInstance();
     private static Calendar rangeEndCalendar = Calendar.getInstance();
 
@@ -1989,10 +1988,6 @@ public class TrafficMonitorService extends KFService {
         endTimeText = hourArray[endTimeRangeIndex];
 
         try {
-            baseCalendar.setTime(timeFormat.parse("01-01-2015 2:30"));
-            baseCalendar.set(Calendar.SECOND, 0);
-            baseCalendar.set(Calendar.MILLISECOND, 0);
-
             rangeStartCalendar.setTime(timeFormat.parse("01-01-2015 " + startTimeText));
             rangeEndCalendar.setTime(timeFormat.parse("01-01-2015 " + endTimeText));
 
