@@ -30,7 +30,7 @@ public class AdGate {
     public static boolean restricted;
     public static boolean blocked; // block user
     public static boolean fallbackUsed;
-    public static boolean adAllowed; // read by AppSelectDialogFragment: true hides its host's ad
+    public static boolean adAllowed = true; // read by AppSelectDialogFragment: false hides its host's ad
 
     /**
      * Returns before the age check finishes. The task listeners run later, on the main thread, and

@@ -70,13 +70,14 @@ public class FakeProxies {
                             throws Throwable {
                         final String name = method.getName();
 
-                        // Only a String argument is compared by content. Anything else falls
-                        // through to the generic return rules below.
+                        // Only a String argument is compared by content. Anything else equals
+                        // only the proxy itself.
                         if (name.equals("equals") && args != null && args.length == 1) {
                             Object other = args[0];
                             if (other instanceof String) {
                                 return value.equals(other);
                             }
+                            return proxy == other;
                         }
                         if (name.equals("toString")) {
                             return sTag + "{value=\"" + value + "\"}";

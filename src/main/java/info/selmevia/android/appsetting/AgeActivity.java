@@ -1,5 +1,5 @@
 /*
- * Decides at startup whether the age check runs. When the check is disabled or the age is already
+ * Decides at startup whether the age check runs. When the check is enabled and the age is not yet
  * verified, it shows a layout whose exit button is hidden and starts the check. The check
  * initializes the ad SDKs on acceptance and relaunches StartActivity on rejection. Otherwise it
  * marks AdGate.fallbackUsed, initializes the ad SDKs and relaunches right away.
@@ -102,7 +102,7 @@ public class AgeActivity extends AppCompatActivity {
 
         boolean verified = AgeStatus.isAgeVerified(this);
 
-        boolean proceed = !AgeConfig.ageCheckEnabled || verified;
+        boolean proceed = AgeConfig.ageCheckEnabled && !verified;
         if (proceed) {
             initLayout();
             startAgeCheck();

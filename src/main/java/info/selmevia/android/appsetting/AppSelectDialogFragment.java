@@ -335,7 +335,7 @@ public class AppSelectDialogFragment extends DialogFragment {
                 if (!AppSettingsUtils.isNetworkConnected(activity)) {
                     activity.hideAd();
                 }
-                else if (AdGate.adAllowed) {
+                else if (!AdGate.adAllowed) {
                     activity.hideAd();
                 }
                 else {

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,6 +56,8 @@ import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
@@ -995,7 +998,7 @@ public class AppSettingsUtils {
         // Total PSS is reported in KB, so dividing by 1024 gives MB.
         float totalPss = memoryInfoArray[0].getTotalPss() * 1.0f / 1024; //dalvikPss + nativePss + otherPss
 
-        Log.d("softkey", " Total Pss: " + String.format("%2f", totalPss) +
+        Log.d("softkey", " Total Pss: " + String.format("%.2f", totalPss) +
                 "MB\n");
     }
 
@@ -1343,7 +1346,7 @@ public class AppSettingsUtils {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
-                adapter = (BluetoothAdapter) getBluetoothService(context);
+                adapter = ((BluetoothManager) getBluetoothService(context)).getAdapter();
             }
 
             if (adapter != null) {
@@ -1605,8 +1608,10 @@ public class AppSettingsUtils {
 
         options.inJustDecodeBounds = true;
         // This pass reads only the bounds, so the stream is used up. The full decode below
-        // therefore opens the URI a second time.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, options);
+        // therefore opens the URI a second time. Each stream is closed after its decode.
+        InputStream boundsStream = context.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        try { boundsStream.close(); } catch (IOException e) { }
         int w = options.outWidth;
         int h = options.outHeight;
 
@@ -1632,7 +1637,9 @@ public class AppSettingsUtils {
         decodeOptions.inSampleSize = inSampleSize;
         // Returns null when the content can't be decoded. A missing URI throws
         // FileNotFoundException to the caller.
-        Bitmap newBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, decodeOptions);
+        InputStream imageStream = context.getContentResolver().openInputStream(selectedImage);
+        Bitmap newBitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+        try { imageStream.close(); } catch (IOException e) { }
         return newBitmap;
     }
 

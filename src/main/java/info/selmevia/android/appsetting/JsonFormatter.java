@@ -36,15 +36,15 @@ public class JsonFormatter {
 
 		StringBuilder builder = new StringBuilder();
 		boolean inQuotes = false;
+		boolean escaped = false;
 		int level = 0;
 
 		for (char c : json.toCharArray()) {
 			switch (c) {
-				// A backslash-escaped quote inside a string still flips inQuotes, so content after
-				// it would be formatted as if it were outside the string.
+				// A backslash-escaped quote inside a string leaves inQuotes as it is.
 				case '"':
 					builder.append(c);
-					inQuotes = !inQuotes;
+					if (!escaped) inQuotes = !inQuotes;
 					break;
 
 				case ',':
@@ -93,6 +93,7 @@ public class JsonFormatter {
 					builder.append(c);
 					break;
 			}
+			escaped = inQuotes && c == '\\' && !escaped;
 		}
 
 		return builder.toString();

@@ -50,12 +50,12 @@ public class KFService extends Service {
         String activityName = "";
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            // Asks for at most one task. A SecurityException yields an empty string; otherwise the
-            // result has the form package/class.
+            // Asks for at most one task. A SecurityException or no task yields an empty string;
+            // otherwise the result has the form package/class.
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
             ComponentName componentInfo = taskInfo.get(0).topActivity;
             activityName = componentInfo.getPackageName() + "/" + componentInfo.getClassName();
-        } catch (SecurityException se) {
+        } catch (SecurityException | IndexOutOfBoundsException se) {
         }
         return activityName;
     }

@@ -116,7 +116,7 @@ public class PermissionService6 extends Service {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				// Exits only when stopped is set. An interrupt just ends the current sleep early.
+				// Exits when stopped is set, or at once when stopMonitoring interrupts it.
 				while(!stopped) {
 					handler.sendEmptyMessage(MSG_CHECK);
 					
@@ -125,6 +125,7 @@ public class PermissionService6 extends Service {
 						Thread.sleep(1500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 

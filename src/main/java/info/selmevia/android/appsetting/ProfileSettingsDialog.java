@@ -852,11 +852,12 @@ public class ProfileSettingsDialog extends DialogFragment {
 
 						float fontScale = defaultProfile.getParsedXml().getFontScale();
 						int level = FontScaleUtil.fromScaleFactor(fontScale);
-						// The font listener ignores non-user changes, so the level label is
-						// written here by hand.
+						// The font listener ignores non-user changes, so the level label and
+						// preview are updated here by hand.
 						fontScaleSeekBar.setProgress(level);
 
 						extraInfoText.setText(FontScaleUtil.formatPercent(level));
+						applyFontScale(fontScale);
 						String toastStr = getString(R.string.font_scale_loaded_from_default_profile);
 						Toast.makeText(activity, toastStr, Toast.LENGTH_SHORT).show();
 					}
@@ -946,10 +947,11 @@ public class ProfileSettingsDialog extends DialogFragment {
 					}
 					return true;
 				} else if (id == R.id.set_vol_from_system_vol) {
-					// Only music and system come from the device; the ringtone and notification
-					// bars keep their positions.
+					// Only music and system (voice call where supported) come from the device;
+					// the ringtone and notification bars keep their positions.
 					musicVolumeSeekBar.setProgress(AppSettingsUtils.getMusicVolume(activity));
-					systemVolumeSeekBar.setProgress(AppSettingsUtils.getSystemVolume(activity));
+					systemVolumeSeekBar.setProgress(callVolumeSupported ? AppSettingsUtils.getVoiceCallVolume(activity)
+							: AppSettingsUtils.getSystemVolume(activity));
 
 					String toastStr = getString(R.string.system_vol_loaded);
 					Toast.makeText(activity, toastStr, Toast.LENGTH_SHORT).show();

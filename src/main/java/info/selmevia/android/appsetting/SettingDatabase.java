@@ -297,9 +297,7 @@ public class SettingDatabase extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * The cursor from query is not null in practice, so a missing id reaches moveToFirst with no
-	 * row, and the getString calls below then throw instead of falling through to the null return.
-	 * The cursor and database are never closed.
+	 * A missing id gives null. The cursor is closed; the database stays open.
 	 */
 	public SettingRecord getById(int id) {
 		 
@@ -311,8 +309,7 @@ public class SettingDatabase extends SQLiteOpenHelper
         		 COLUMN_VIBRATE, COLUMN_SILENT, COLUMN_AUTO_BRIGHTNESS,
         		 COLUMN_XML, COLUMN_CREATE_DATE, COLUMN_MODIFY_DATE}, COLUMN_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
  
         int colId = cursor.getColumnIndex(COLUMN_ID);
         int colName = cursor.getColumnIndex(COLUMN_NAME);
@@ -366,14 +363,16 @@ public class SettingDatabase extends SQLiteOpenHelper
         		awake, wifi, bt, vibrate, silent, autoBrightness,
         		
         		xXml, xCreateDate, xModifyDate);
+        cursor.close();
         return mo;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 	
 	/**
-	 * Same shape as getById. An unknown package throws on the first read rather than returning
-	 * null, so callers check hasPackage first. A null packageName as a bind argument throws.
+	 * Same shape as getById: an unknown package gives null. A null packageName as a bind argument
+	 * throws.
 	 */
 	public SettingRecord getByPackage(String packageName) {
 		 
@@ -385,8 +384,7 @@ public class SettingDatabase extends SQLiteOpenHelper
         		 COLUMN_VIBRATE, COLUMN_SILENT, COLUMN_AUTO_BRIGHTNESS,
         		 COLUMN_XML, COLUMN_CREATE_DATE, COLUMN_MODIFY_DATE}, COLUMN_PACKAGE_NAME + "=?",
                 new String[] { packageName }, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
  
         int colId = cursor.getColumnIndex(COLUMN_ID);
         int colName = cursor.getColumnIndex(COLUMN_NAME);
@@ -440,8 +438,10 @@ public class SettingDatabase extends SQLiteOpenHelper
         		awake, wifi, bt, vibrate, silent, autoBrightness,
         		
         		xXml, xCreateDate, xModifyDate);
+        cursor.close();
         return mo;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 	

@@ -222,7 +222,7 @@ public class TrafficMonitorService extends KFService {
             }
 
             // currentNotification must be set before startForeground. With showNotification off,
-            // it may still hold the permission notification or be null.
+            // it may still hold the permission notification.
             updateIndicatorNotification(false, this);
             if (AppSettingsUtils.isAndroid14OrLater()) {
                 ServiceCompat.startForeground(
@@ -244,7 +244,7 @@ public class TrafficMonitorService extends KFService {
     /**
      * Receivers are unregistered and set to null so a second onDestroy cannot unregister them
      * twice. Any exception is caught, so a receiver that was never registered does not stop the
-     * thread shutdown.
+     * thread shutdown. The screen wake lock and the orientation overlay are released too.
      */
     @Override
     public void onDestroy() {
@@ -272,6 +272,11 @@ public class TrafficMonitorService extends KFService {
 
             App.trafficMonitor = null;
             stopMonitorThread();
+            releaseWakeLock();
+            try {
+                windowManager.removeView(overlayView);
+            } catch (Exception e) {
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,9 +536,10 @@ public class TrafficMonitorService extends KFService {
 
                                 if (wasInTimeRange != bInRange) {
                                     // When the window has just closed, the default profile is
-                                    // applied once in silent mode to undo the in-window profile.
+                                    // applied once in silent mode to undo the in-window profile,
+                                    // on the main thread, which owns the overlay window.
                                     if ((wasInTimeRange == true) && (bInRange != true)) {
-                                        applyDefaultProfileForRestore();
+                                        mainHandler.post(() -> applyDefaultProfileForRestore());
                                     }
 
                                     if (context != null) {
@@ -549,8 +555,8 @@ public class TrafficMonitorService extends KFService {
                         } else {
                             Log.d("appsetting", "LONG SLEEP...");
 
-                            //*** screen OFF
-                            restartMonitoring(false, context);
+                            //*** screen OFF (stopped on the main thread, which owns the overlay window)
+                            mainHandler.post(() -> restartMonitoring(false, context));
                         }
                     }
 
@@ -974,7 +980,8 @@ public class TrafficMonitorService extends KFService {
     /**
      * Rebuilds and posts the ongoing indicator notification. It also stores it in
      * currentNotification, which onStartCommand passes to startForeground. When showNotification
-     * is off, the indicator is cancelled and currentNotification keeps its previous value.
+     * is off, the indicator is cancelled and currentNotification keeps its previous value; only
+     * while there is none yet is one built and posted, for startForeground.
      */
     public static void updateIndicatorNotification(boolean thereIsANetworkChange, final Context context) {
         if (context == null) {
@@ -985,7 +992,7 @@ public class TrafficMonitorService extends KFService {
 
         if (showNotification != true) {
             notificationManager.cancel(INDICATOR_NOTIFY_ID);
-            return;
+            if (currentNotification != null) return;
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -1980,7 +1987,7 @@ public class TrafficMonitorService extends KFService {
      * of day matters. Equal start and end indexes mean no window, so the result is false without
      * parsing.
      */
-    public static boolean isInTimeRange() {
+    public static synchronized boolean isInTimeRange() {
         if (startTimeRangeIndex == endTimeRangeIndex) {
             return false;
         }

@@ -97,6 +97,14 @@ public class MonitorProfileTest extends MonitorFixture {
     }
 
     @Test
+    public void stoppedServiceReleasesWakeLockAndOrientationOverlay() {
+        tick(GAME);
+        service.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
     public void profileIsAppliedOncePerSwitchAndSystemUiIsIgnored() {
         tick(GAME);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
@@ -149,6 +157,8 @@ public class MonitorProfileTest extends MonitorFixture {
         shadowOf(usm).addEvent(MAPS, now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(usm).addEvent(GAME, now - 500, UsageEvents.Event.MOVE_TO_BACKGROUND);
         assertEquals(MAPS, TrafficMonitorService.getForegroundPackage(app));
+        // with no running task the top activity name is empty
+        assertEquals("", KFService.getTopActivityName(app));
     }
 
     @Test

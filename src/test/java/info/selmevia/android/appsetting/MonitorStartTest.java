@@ -9,6 +9,7 @@ package info.selmevia.android.appsetting;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +62,14 @@ public class MonitorStartTest extends MonitorFixture {
         assertEquals(app.getString(R.string.indicator_on), title(TrafficMonitorService.INDICATOR_NOTIFY_ID));
         // started by the user, the service opens the main screen
         assertEquals(TrafficIndicatorActivity.class.getName(), nextActivity());
+    }
+
+    @Test
+    public void serviceWithIndicatorNotificationOffStillEntersForeground() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("bshownotify", false).commit();
+        ReflectionHelpers.setStaticField(TrafficMonitorService.class, "currentNotification", null);
+        startService(new Intent(), false);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
@@ -130,6 +141,25 @@ public class MonitorStartTest extends MonitorFixture {
         TrafficMonitorService.isRunning = true;
         new RestartReceiver44().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
         assertNull(nextService());
+    }
+
+    @Test
+    public void overlayPermissionServiceStartsMonitorOnceGrantedAndEndsWhenDestroyed() throws Exception {
+        ServiceController<PermissionService6> waiting = Robolectric.buildService(PermissionService6.class).create();
+        Thread polling = ReflectionHelpers.getStaticField(PermissionService6.class, "thread");
+        waiting.destroy();
+        polling.join(3000);
+        assertFalse(polling.isAlive());
+
+        Robolectric.buildService(PermissionService6.class).create();
+        ShadowSettings.setCanDrawOverlays(true);
+        waitFor("the grant check", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(app).peekNextStartedService() != null;
+            }
+        });
+        assertEquals(TrafficMonitorService.class.getName(), nextService().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@
 package info.selmevia.android.appsetting;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -19,6 +20,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTimeRangeTest extends MonitorFixture {
@@ -82,8 +84,10 @@ public class MonitorTimeRangeTest extends MonitorFixture {
         });
         TrafficMonitorService.mainHandler.removeMessages(TrafficMonitorService.MSG_UPDATE);
         window(2, 4);
+        // the restore runs on the main thread, which owns the overlay window
         waitFor("the default profile", new Check() {
             public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idle();
                 return Settings.System.getFloat(app.getContentResolver(), Settings.System.FONT_SCALE, 1f) == 1.25f;
             }
         });

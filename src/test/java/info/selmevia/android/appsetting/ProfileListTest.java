@@ -9,13 +9,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -54,6 +59,7 @@ public class ProfileListTest {
         TrafficIndicatorActivity.checkRateReminder = false;
         AdGate.fallbackUsed = true;
         AdGate.fullAccess = AdGate.blocked = AdGate.restricted = false;
+        AdGate.adAllowed = true;
         ConsentHelper.consentFlowStarted = false;
         App.setCurrentActivity(null);
         // Both keep what an earlier test's app handed them (its PackageManager, its store).
@@ -81,12 +87,17 @@ public class ProfileListTest {
         TrafficMonitorService.stopMonitorThread();
     }
 
-    private ProfileListActivity openProfileList() {
+    private TrafficIndicatorActivity openMain() {
         Intent start = new Intent(app, TrafficMonitorService.class).putExtra("startbyuser", true);
         Robolectric.buildService(TrafficMonitorService.class, start).create().startCommand(0, 1);
         TrafficIndicatorActivity main = Robolectric.buildActivity(TrafficIndicatorActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         MainScreenTest.answerConsent();
+        return main;
+    }
+
+    private ProfileListActivity openProfileList() {
+        TrafficIndicatorActivity main = openMain();
         tap(main.findViewById(R.id.btnProfiles));
         return Robolectric.buildActivity(ProfileListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -95,6 +106,44 @@ public class ProfileListTest {
     /** A click as a user makes it: refused on a hidden or disabled view. */
     private static void tap(View view) {
         shadowOf(view).checkedPerformClick();
+    }
+
+    @Test
+    public void editorLoadsVoiceCallVolumeFromDevice() {
+        ProfileListActivity list = openProfileList();
+        // from Android 9 the fourth bar holds the voice-call volume
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 6, 0);
+        tap(rowOf(list, list.getString(R.string.default_profile_name)));
+        ProfileSettingsDialog editor = shownDialog(list, ProfileSettingsDialog.class);
+
+        tap(editor.getDialog().findViewById(R.id.toggleCtrlVol));
+        tap(editor.getDialog().findViewById(R.id.btnVolMenu));
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.set_vol_from_system_vol) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        SeekBar callVolume = editor.getDialog().findViewById(R.id.seekbarVolumeSystemValue);
+        assertEquals(2, callVolume.getProgress());
+    }
+
+    @Test
+    public void indicatorAdAfterCancelledAppPickerFollowsAdAllowed() {
+        TrafficIndicatorActivity main = openMain();
+        AdGate.fullAccess = true;
+        View area = main.findViewById(R.id.adRelativeLayout);
+        for (boolean allowed : new boolean[]{false, true}) {
+            AdGate.adAllowed = allowed;
+            AppSelectDialogFragment picker = AppSelectDialogFragment.newInstance("apps");
+            picker.show(main.getFragmentManager(), "apps");
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.getDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(String.valueOf(allowed), allowed ? View.VISIBLE : View.GONE, area.getVisibility());
+        }
     }
 
     private <T extends Fragment> T shownDialog(ProfileListActivity list, Class<T> type) {

@@ -74,7 +74,6 @@ public class StartupAgeCheckTest {
 
     @Test
     public void launcherRunsPlayCheckThenFallsBackToStartActivity() {
-        storeBirthDate();
         AgeActivity activity = Robolectric.buildActivity(AgeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -87,7 +86,8 @@ public class StartupAgeCheckTest {
     }
 
     @Test
-    public void withoutBirthDateTheCheckIsSkipped() {
+    public void withBirthDateTheCheckIsSkipped() {
+        storeBirthDate();
         AgeActivity activity = Robolectric.buildActivity(AgeActivity.class).setup().get();
 
         assertEquals(StartActivity.class.getName(), nextActivity(activity));
@@ -96,7 +96,6 @@ public class StartupAgeCheckTest {
 
     @Test
     public void mockVerifierDenialBlocksWithMessageAndExitButton() throws Exception {
-        storeBirthDate();
         AgeConfig.useMockVerifier = true;
         MockAgeConfig.mockApprovalDenied = true;
         AgeActivity activity = Robolectric.buildActivity(AgeActivity.class).setup().get();
@@ -116,6 +115,14 @@ public class StartupAgeCheckTest {
         assertFalse(AdSdkManager.sdkInitialized);
     }
 
+    @Test
+    public void stringProxyEqualsAnswersForAnyArgument() {
+        CharSequence proxy = FakeProxies.fakeStringProxy(CharSequence.class, "a");
+        assertTrue(proxy.equals("a"));
+        assertTrue(proxy.equals(proxy));
+        assertFalse(proxy.equals(null));
+    }
+
     private static AgeSignalsResult result(final Object status) {
         return new AgeSignalsResult() {
             public int ageLower() { return 0; }
@@ -132,7 +139,6 @@ public class StartupAgeCheckTest {
 
     @Test
     public void handleAgeResultBranches() {
-        storeBirthDate();
         AgeActivity activity = Robolectric.buildActivity(AgeActivity.class).setup().get();
         TextView message = activity.findViewById(R.id.tvMessage);
         View exit = activity.findViewById(R.id.btnOK);

@@ -68,6 +68,9 @@ public class UtilityConvertersTest {
                 + "  }\n"
                 + "}";
         assertEquals(expected, JsonFormatter.format(json));
+        // escaped quotes and backslashes stay inside their string
+        assertEquals("{\n  \"q\": \"say \\\"hi, you\\\"\",\n  \"p\": \"c:\\\\\",\n  \"n\": 1\n}",
+                JsonFormatter.format("{\"q\":\"say \\\"hi, you\\\"\",\"p\":\"c:\\\\\",\"n\":1}"));
         assertEquals("", JsonFormatter.format(null));
         assertEquals("", JsonFormatter.format(""));
     }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,8 @@ public class UtilitySettingsStoreTest {
         assertFalse(store.hasPackage("com.example.other"));
         assertEquals(-1, store.getIdByPackage("com.example.other"));
         assertEquals(0, store.updateEnabledByPackage("com.example.other", true));
+        assertNull(store.getByPackage("com.example.other"));
+        assertNull(store.getById(store.getIdByPackage("com.example.one") + 1));
         assertEquals(1, store.getByPackage("com.example.one").getEnableNum());
     }
 
