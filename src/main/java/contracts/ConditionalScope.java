@@ -9,7 +9,7 @@ import kotlin.SinceKotlin;
 @SinceKotlin(
   version = "1.3"
 )
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
 public interface ConditionalScope extends Effect {
     /**
      * Declares the condition implied by this effect.
@@ -17,7 +17,7 @@ public interface ConditionalScope extends Effect {
      * @see ContractBuilder.returns
      */
 @ContractDsl
-@kotlin.internal.b_2
-    @nullness.NotNull
+@kotlin.internal.ContractsDsl
+    @org.jetbrains.annotations.NotNull
     ConditionalEffect implies(boolean value);
 }

@@ -1,7 +1,7 @@
 package contracts;
 
 import kotlin.SinceKotlin;
-import kotlin.v_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Entry point of the contract DSL: every method returns an effect or scope, and none of them
@@ -11,36 +11,36 @@ import kotlin.v_2;
 @SinceKotlin(
   version = "1.3"
 )
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
 public interface ContractBuilder {
     /**
      * Describes that the function returns.
      */
-@kotlin.internal.b_2
-    @nullness.NotNull
+@kotlin.internal.ContractsDsl
+    @org.jetbrains.annotations.NotNull
     ReturnsScope returns();
 
     /**
      * Describes that the function returns the [value].
      */
-@kotlin.internal.b_2
-    @nullness.NotNull
-    ReturnsScope returnsValue(@nullness.Nullable Object value);
+@kotlin.internal.ContractsDsl
+    @org.jetbrains.annotations.NotNull
+    ReturnsScope returnsValue(@org.jetbrains.annotations.Nullable Object value);
 
     /**
      * Specifies that the callable declaration is invoked in-place.
      *
      * @return [CallsInPlaceEffect] which is useful only for the specification of the invocation kind.
      */
-@kotlin.internal.b_2
-    @nullness.NotNull
-    <R	> CallsInPlaceEffect callsInPlace(@nullness.NotNull v_2<? extends R> block, @nullness.NotNull InvocationKind kind);
+@kotlin.internal.ContractsDsl
+    @org.jetbrains.annotations.NotNull
+    <R	> CallsInPlaceEffect callsInPlace(@org.jetbrains.annotations.NotNull Function0<? extends R> block, @org.jetbrains.annotations.NotNull InvocationKind kind);
 
     /**
      * @return [ImpliesScope] for the declaration of an implied condition.
      */
-@kotlin.internal.b_2
-    @nullness.NotNull
+@kotlin.internal.ContractsDsl
+    @org.jetbrains.annotations.NotNull
     ImpliesScope implies();
 
     /**
@@ -50,7 +50,7 @@ public interface ContractBuilder {
         /**
          * A non-null marker means a super call, which is rejected before the mask is read.
          */
-        public static CallsInPlaceEffect callsInPlaceWithDefaults(ContractBuilder builder, v_2 block, InvocationKind kind, int mask, Object marker) {
+        public static CallsInPlaceEffect callsInPlaceWithDefaults(ContractBuilder builder, Function0 block, InvocationKind kind, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: callsInPlace");
             }

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import kotlin.SinceKotlin;
-import kotlin.c1;
+import kotlin.RequiresOptIn;
 
 import meta.MetaMarker;
 import meta.RetentionHint;
@@ -18,7 +18,7 @@ import meta.RetentionKind;
 @RetentionHint(RetentionKind.BINARY)
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@c1
+@RequiresOptIn
 @SinceKotlin(
   version = "1.3"
 )

@@ -9,6 +9,6 @@ import kotlin.SinceKotlin;
 @SinceKotlin(
   version = "1.3"
 )
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
 public interface ImpliesScope extends ConditionalScope {
 }

@@ -9,17 +9,17 @@ import kotlin.SinceKotlin;
 @SinceKotlin(
   version = "1.3"
 )
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
 public enum InvocationKind {
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
   AT_MOST_ONCE,
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
   AT_LEAST_ONCE,
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
   EXACTLY_ONCE,
 /**
  * UNKNOWN is substituted when callsInPlace is called without a kind.
  */
-@kotlin.internal.b_2
+@kotlin.internal.ContractsDsl
   UNKNOWN
 }

@@ -1,7 +1,7 @@
 package internal;
 
 import kotlin.SinceKotlin;
-import kotlin.internal.f_2;
+import kotlin.internal.InlineOnly;
 
 /**
  * Each helper widens its operands to int, applies the operator, then narrows, so only the low 8 or
@@ -9,7 +9,7 @@ import kotlin.internal.f_2;
  */
 public final class BitwiseOpsKt {
 	
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -17,7 +17,7 @@ public final class BitwiseOpsKt {
         return (byte)(value & other);
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -25,7 +25,7 @@ public final class BitwiseOpsKt {
         return (short)(value & other);
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -35,7 +35,7 @@ public final class BitwiseOpsKt {
         return (byte)~value;
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -43,7 +43,7 @@ public final class BitwiseOpsKt {
         return (short)~value;
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -51,7 +51,7 @@ public final class BitwiseOpsKt {
         return (byte)(value | other);
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -59,7 +59,7 @@ public final class BitwiseOpsKt {
         return (short)(value | other);
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )
@@ -67,7 +67,7 @@ public final class BitwiseOpsKt {
         return (byte)(value ^ other);
     }
 
-    @f_2
+    @InlineOnly
     @SinceKotlin(
   version = "1.1"
 )

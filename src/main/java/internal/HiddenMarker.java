@@ -13,10 +13,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import kotlin.SinceKotlin;
-import kotlin.c1;
+import kotlin.RequiresOptIn;
 
 /**
- * Unlike the sibling markers, c1 here is given level ERROR and a SinceKotlin version is declared.
+ * Unlike the sibling markers, RequiresOptIn here is given level ERROR and a SinceKotlin version is declared.
  */
 @MetaMarker
 @RetentionHint(RetentionKind.BINARY)
@@ -24,8 +24,8 @@ import kotlin.c1;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@c1(
-  level = c1.a_2.ERROR
+@RequiresOptIn(
+  level = RequiresOptIn.Level.ERROR
 )
 @SinceKotlin(
   version = "1.3"

@@ -12,7 +12,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.c1;
+import kotlin.RequiresOptIn;
 
 /**
  * Meta-annotation only: it goes on annotation classes, and CLASS retention hides it from runtime
@@ -24,6 +24,6 @@ import kotlin.c1;
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@c1
+@RequiresOptIn
 public @interface VersionMarker {
 }

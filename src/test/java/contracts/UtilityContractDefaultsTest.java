@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.v_2;
+import kotlin.jvm.functions.Function0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -21,7 +21,11 @@ public class UtilityContractDefaultsTest {
     private final List<InvocationKind> kinds = new ArrayList<>();
     private final CallsInPlaceEffect effect = new CallsInPlaceEffect() {
     };
-    private final v_2<String> block = new v_2<String>() {
+    private final Function0<String> block = new Function0<String>() {
+        @Override
+        public String invoke() {
+            throw new AssertionError();
+        }
     };
 
     private final ContractBuilder builder = new ContractBuilder() {
@@ -36,7 +40,7 @@ public class UtilityContractDefaultsTest {
         }
 
         @Override
-        public <R> CallsInPlaceEffect callsInPlace(v_2<? extends R> given, InvocationKind kind) {
+        public <R> CallsInPlaceEffect callsInPlace(Function0<? extends R> given, InvocationKind kind) {
             assertSame(block, given);
             kinds.add(kind);
             return effect;
