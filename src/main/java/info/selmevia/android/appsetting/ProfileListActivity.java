@@ -106,7 +106,6 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		bindViews();
 		loadProfileRows();
 		refreshUi();
-		boolean firstRun = TrafficMonitorService.isFirstRun;
 	}
 
 	/**
@@ -561,12 +560,12 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		editButton = (ImageButton) findViewById(R.id.btnEdit);
 		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// Flipping isLogging toggles delete mode; rows are refreshed right after, so the
+				// Flipping isDeleteMode toggles delete mode; rows are refreshed right after, so the
 				// flag must change first. The add button is hidden while the mode is on.
-				TrafficMonitorService.isLogging = !TrafficMonitorService.isLogging;
+				TrafficMonitorService.isDeleteMode = !TrafficMonitorService.isDeleteMode;
 				setRowsEditMode();
 				initMessageView = (TextView) findViewById(R.id.tvInitMessage);
-				if (TrafficMonitorService.isLogging) {
+				if (TrafficMonitorService.isDeleteMode) {
 					editButton.setImageResource(R.drawable.ic_action_done);
 					addButton.setVisibility(View.GONE);
 					initMessageView.setText(getString(R.string.delete_help));
@@ -575,7 +574,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 					addButton.setVisibility(View.VISIBLE);
 					initMessageView.setText(getString(R.string.app_setting_help));
 				}
-				// This recomputes the hint from isLogging, so the text set just above is replaced
+				// This recomputes the hint from isDeleteMode, so the text set just above is replaced
 				// by what updateInitMessage chooses.
 				updateInitMessage(ProfileListActivity.this);
 			}
@@ -618,7 +617,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 				
 				for (int i=0;i!=setRecords.size();i++)
 				{
-					SettingRecord rec = (SettingRecord)setRecords.get(i);
+					SettingRecord rec = setRecords.get(i);
 
 					appRowView = new ProfileRowView(ProfileListActivity.this, rec,
 							defaultRec.xml);
@@ -747,8 +746,8 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		try {
 			// Main hint message (overlay permission etc.)
 			if (context != null && initMessageView != null) {
-				String init = context.getString(R.string.point_prefix);
-				initMessageView.setText(init + " " + context.getString(R.string.init_message));
+				String prefix = context.getString(R.string.point_prefix);
+				initMessageView.setText(prefix + " " + context.getString(R.string.init_message));
 				AppSettingsUtils.removeUnderline(initMessageView);
 
 				initMessageView.setCompoundDrawables(null, null, null, null);
@@ -758,7 +757,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 					}
 				});
 
-				if (TrafficMonitorService.isLogging) {
+				if (TrafficMonitorService.isDeleteMode) {
 					initMessageView.setText(context.getString(R.string.delete_help));
 				} else if (AppSettingsUtils.isEnabledByDefault()) {
 					boolean canDraw = AppSettingsUtils.canDrawOverlays(context);
@@ -792,7 +791,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 					}
 
 				} else {
-					initMessageView.setText(init + " " + context.getString(R.string.app_setting_help));
+					initMessageView.setText(prefix + " " + context.getString(R.string.app_setting_help));
 				}
 			}
 

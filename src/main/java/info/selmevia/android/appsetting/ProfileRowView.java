@@ -1,6 +1,6 @@
 /*
  * One row of ProfileListActivity for a stored profile: the app's icon and label, an optional
- * summary line, an enable switch and, in delete mode (TrafficMonitorService.isLogging), a delete
+ * summary line, an enable switch and, in delete mode (TrafficMonitorService.isDeleteMode), a delete
  * button. The switch and the button write through SettingDatabase; a tap on the row opens
  * ProfileSettingsDialog for the record's package. The default profile's row has no delete button,
  * since the list and the editor need that record. defaultXml is the default profile's settings
@@ -113,7 +113,7 @@ public class ProfileRowView extends LinearLayout {
 	 * Delete mode swaps the enable switch for the delete button.
 	 */
 	public void refreshButtons() {
-		boolean deleteMode = TrafficMonitorService.isLogging;
+		boolean deleteMode = TrafficMonitorService.isDeleteMode;
 		deleteButton.setVisibility(deleteMode && !isDefaultProfile ? View.VISIBLE : View.GONE);
 		enableSwitch.setVisibility(deleteMode ? View.GONE : View.VISIBLE);
 	}

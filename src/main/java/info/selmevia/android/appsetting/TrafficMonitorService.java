@@ -73,7 +73,7 @@ public class TrafficMonitorService extends KFService {
     public static WindowManager.LayoutParams overlayLayoutParams;
     public static boolean isMonitoring = true;
     public static boolean isSuspended = false;
-    public static PowerManager powerManager2 = null;
+    public static PowerManager powerManager = null;
     public static boolean isShowProfileSummary = false;
     public static Toast profileToast, infoToast;
     public static boolean isMinimalMode = false;
@@ -92,8 +92,8 @@ public class TrafficMonitorService extends KFService {
 
     private static String debugLog = "";
     public static boolean useDotSeparator = AppSettingsUtils.isAndroid8OrLater();
-    public static boolean skipVolumeSetting = AppSettingsUtils.isAndroid10OrLater();
-    public static boolean skipBrightnessSetting = AppSettingsUtils.isAndroid13OrLater();
+    public static boolean skipWifiSetting = AppSettingsUtils.isAndroid10OrLater();
+    public static boolean skipBluetoothSetting = AppSettingsUtils.isAndroid13OrLater();
     public static boolean platformRestricted = AppSettingsUtils.hasPlatformRestriction();
     public static boolean useBrightnessMapper = AppSettingsUtils.supportsFullBrightness();
 
@@ -520,11 +520,11 @@ public class TrafficMonitorService extends KFService {
                         // happens about 1.2 s after the start.
                         Thread.sleep(1200);
 
-                        if (powerManager2 == null) {
-                            powerManager2 = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                        if (powerManager == null) {
+                            powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         }
 
-                        if (powerManager2.isScreenOn()) {
+                        if (powerManager.isScreenOn()) {
                             //*** screen ON
 
                             if (isTimeRangeActive()) {
@@ -750,12 +750,12 @@ public class TrafficMonitorService extends KFService {
                 return;
             }
             boolean bHasOverlayPermission = canDrawOverlays(context);
-            int oldValue = orientationForIndex(0);
+            int noForcedOrientation = orientationForIndex(0);
 
             //*** May not have overlay permission. Screen rotate present.
             if (bHasOverlayPermission == true) {
 
-                if (oldValue == orientation) {
+                if (noForcedOrientation == orientation) {
                     try {
                         windowManager.removeView(overlayView);
                     } catch (Exception e) {
@@ -786,7 +786,7 @@ public class TrafficMonitorService extends KFService {
                 // Without overlay permission: if no orientation is requested, the permission
                 // service is stopped. If one is requested, the user is prompted and the permission
                 // service is started.
-                if (oldValue == orientation) {
+                if (noForcedOrientation == orientation) {
                     cancelPermissionNotification(context);
                     stopServiceSelf(context);
                 } else {
@@ -1283,7 +1283,7 @@ public class TrafficMonitorService extends KFService {
             return Settings.canDrawOverlays(context);
 
         } else {
-            int isRequestInstalled = -2;
+            int overlayOpMode = -2;
 
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -1294,15 +1294,14 @@ public class TrafficMonitorService extends KFService {
 
                 // 24 is the app op for drawing over other apps
                 int overlayOP = 24;
-                int mode = (Integer) dispatchMethod.invoke(appOpsManager, overlayOP, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
-                isRequestInstalled = mode;
+                overlayOpMode = (Integer) dispatchMethod.invoke(appOpsManager, overlayOP, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
 
             } catch (Exception ex) {
                 return false;
             }
 
-            // The mode must be MODE_ALLOWED or 3 to count as granted.
-            hasOverlayPermission = (AppOpsManager.MODE_ALLOWED == isRequestInstalled) || (3 == isRequestInstalled);
+            // The mode must be MODE_ALLOWED or MODE_DEFAULT to count as granted.
+            hasOverlayPermission = (AppOpsManager.MODE_ALLOWED == overlayOpMode) || (AppOpsManager.MODE_DEFAULT == overlayOpMode);
         }
 
         return hasOverlayPermission;
@@ -2175,13 +2174,11 @@ public class TrafficMonitorService extends KFService {
         AppSettingsUtils.setHapticFeedback(appContext, profile.getParsedXml().isFeedbackEnabled());
         AppSettingsUtils.setFontScale(appContext, profile.getParsedXml().getFontScale());
 
-        // Bluetooth is gated by skipBrightnessSetting and Wi-Fi by skipVolumeSetting. Keep these
-        // flag pairings as they are when editing.
-        if (skipBrightnessSetting != true) {
+        if (skipBluetoothSetting != true) {
             boolean bluetooth = isOne(profile.getBtNum());
             AppSettingsUtils.setBluetoothEnabled(appContext, bluetooth);
         }
-        if (skipVolumeSetting != true) {
+        if (skipWifiSetting != true) {
             boolean wifi = isOne(profile.getWifiNum());
             AppSettingsUtils.setWifiEnabled(appContext, wifi);
         }
@@ -2240,7 +2237,7 @@ public class TrafficMonitorService extends KFService {
     public static boolean startOnBoot = true;
     public static boolean notifyShortcut = false;
     public static boolean showNotification = true;
-    public static boolean isLogging = false;
+    public static boolean isDeleteMode = false;
     private static SettingDatabase profileRepository = null;
     private static boolean restartRequested = false;
 
@@ -2268,9 +2265,7 @@ public class TrafficMonitorService extends KFService {
         overlayView = new LinearLayout(context);
         overlayLayoutParams = null;
         overlayLayoutParams = new WindowManager.LayoutParams();
-        int layout_parms = 2006;
-        layout_parms = overlayWindowType();
-        overlayLayoutParams.type = layout_parms;
+        overlayLayoutParams.type = overlayWindowType();
         overlayLayoutParams.format = PixelFormat.RGBA_8888;
         // "|=" keeps any flags that LayoutParams sets by default.
         overlayLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -46,7 +46,7 @@ public class MainScreenTest {
         app = RuntimeEnvironment.getApplication();
         TrafficMonitorService.isRunning = false;
         TrafficMonitorService.isIndicatorEnabled = true;
-        TrafficMonitorService.isLogging = false;
+        TrafficMonitorService.isDeleteMode = false;
         // As the launcher's age check leaves it on a device without Play age signals.
         AdGate.fallbackUsed = true;
         AdGate.fullAccess = AdGate.blocked = AdGate.restricted = false;

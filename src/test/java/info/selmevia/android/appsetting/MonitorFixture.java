@@ -44,7 +44,7 @@ public abstract class MonitorFixture {
         TrafficMonitorService.stopRequested = false;
         TrafficMonitorService.windowManager = null;
         TrafficMonitorService.notificationManager = null;
-        TrafficMonitorService.powerManager2 = null;
+        TrafficMonitorService.powerManager = null;
         TrafficIndicatorActivity.isResumed = false;
         App.trafficMonitor = null;
         App.setCurrentActivity(null);

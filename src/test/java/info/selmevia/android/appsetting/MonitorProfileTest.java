@@ -133,18 +133,18 @@ public class MonitorProfileTest extends MonitorFixture {
         tick(MAPS);
         assertFalse(wifi.isWifiEnabled());
         assertFalse(bt.isEnabled());
-        boolean skipWifi = TrafficMonitorService.skipVolumeSetting;
-        boolean skipBt = TrafficMonitorService.skipBrightnessSetting;
+        boolean skipWifi = TrafficMonitorService.skipWifiSetting;
+        boolean skipBt = TrafficMonitorService.skipBluetoothSetting;
         try {
-            TrafficMonitorService.skipVolumeSetting = false;
-            TrafficMonitorService.skipBrightnessSetting = false;
+            TrafficMonitorService.skipWifiSetting = false;
+            TrafficMonitorService.skipBluetoothSetting = false;
             tick(GAME);
             tick(MAPS);
             assertTrue(wifi.isWifiEnabled());
             assertTrue(bt.isEnabled());
         } finally {
-            TrafficMonitorService.skipVolumeSetting = skipWifi;
-            TrafficMonitorService.skipBrightnessSetting = skipBt;
+            TrafficMonitorService.skipWifiSetting = skipWifi;
+            TrafficMonitorService.skipBluetoothSetting = skipBt;
         }
     }
 

@@ -55,7 +55,7 @@ public class ProfileListTest {
         app = RuntimeEnvironment.getApplication();
         TrafficMonitorService.isRunning = false;
         TrafficMonitorService.isIndicatorEnabled = true;
-        TrafficMonitorService.isLogging = false;
+        TrafficMonitorService.isDeleteMode = false;
         TrafficIndicatorActivity.checkRateReminder = false;
         AdGate.fallbackUsed = true;
         AdGate.fullAccess = AdGate.blocked = AdGate.restricted = false;
@@ -83,7 +83,7 @@ public class ProfileListTest {
 
     @After
     public void tearDown() {
-        TrafficMonitorService.isLogging = false;
+        TrafficMonitorService.isDeleteMode = false;
         TrafficMonitorService.stopMonitorThread();
     }
 
@@ -206,7 +206,7 @@ public class ProfileListTest {
 
         // Delete mode shows the delete button, which removes record and row.
         tap(list.findViewById(R.id.btnEdit));
-        assertTrue(TrafficMonitorService.isLogging);
+        assertTrue(TrafficMonitorService.isDeleteMode);
         tap(row.findViewById(R.id.btnRowDelete));
         assertFalse(store.hasPackage(PKG));
         assertNull(rowOf(list, "Notes"));
