@@ -20,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -106,7 +108,7 @@ public class AppSettingsUtils {
     public static boolean isAndroid6Samsung() {
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT == 23 && Build.MANUFACTURER.toLowerCase(Locale.US).contains("samsung")) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Build.MANUFACTURER.toLowerCase(Locale.US).contains("samsung")) {
                 result = true;
             }
         } catch (Exception ex) {
@@ -198,8 +200,8 @@ public class AppSettingsUtils {
     }
 
     public static boolean isPortrait(Context context) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. A null context gives false.
-        return context != null && context.getResources().getConfiguration().orientation == 1;
+        // A null context gives false.
+        return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isTargetSdkAbove20(Context context) {
@@ -246,9 +248,9 @@ public class AppSettingsUtils {
     public static long daysBetween(Date date1, Date date2) {
         long diffInMillis = date2.getTime() - date1.getTime();
 
-        // There are 86400000 ms in a day. The division truncates before the sign is dropped, so
-        // 1.9 days apart gives 1 in either argument order.
-        long days = diffInMillis / 86400000L;
+        // The division truncates before the sign is dropped, so 1.9 days apart gives 1 in either
+        // argument order.
+        long days = diffInMillis / DateUtils.DAY_IN_MILLIS;
         days = Math.abs(days);
         return days;
     }
@@ -301,7 +303,7 @@ public class AppSettingsUtils {
      * Stretching the dialog sets the window's bar colours, which exist from Android 5 on.
      */
     public static boolean isFullscreenDialogSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
@@ -315,11 +317,11 @@ public class AppSettingsUtils {
 
     public static void showUpgradeDialog(final Context context) {
         if (context != null) {
-            LayoutInflater li1 = LayoutInflater.from(context);
-            View v1 = li1.inflate(R.layout.upgrade_dialog, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View dialogView = inflater.inflate(R.layout.upgrade_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false)
-                    .setView(v1)
+                    .setView(dialogView)
                     .setPositiveButton(context.getString(R.string.upgrade_action_yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -461,9 +463,9 @@ public class AppSettingsUtils {
 
     public static int pxToDp(Context context, float px) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (px / scale + 0.5f);
+        int dp = (int) (px / scale + 0.5f);
 
-        return pixels;
+        return dp;
     }
 
     public static String getAppVersionName(Context context) {
@@ -518,8 +520,8 @@ public class AppSettingsUtils {
     public static boolean isGoogleBrand() {
         boolean result = false;
         try {
-            String manufacturer = Build.BRAND.toLowerCase(Locale.US);
-            if (manufacturer.contains("google")) {
+            String brand = Build.BRAND.toLowerCase(Locale.US);
+            if (brand.contains("google")) {
                 result = true;
             }
         } catch (Exception ex) {
@@ -960,7 +962,7 @@ public class AppSettingsUtils {
         // Below API 33 the permission doesn't exist, so true is returned.
         boolean allowed = true;
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 allowed = PermissionHelper.hasAllPermissions(context, Manifest.permission.POST_NOTIFICATIONS);
             }
         } catch (Exception ex) {
@@ -973,7 +975,7 @@ public class AppSettingsUtils {
         // Below API 31 no runtime permission is needed, so true is returned.
         boolean allowed = true;
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 allowed = PermissionHelper.hasAllPermissions(context, Manifest.permission.BLUETOOTH_CONNECT);
             }
         } catch (Exception ex) {
@@ -1074,7 +1076,7 @@ public class AppSettingsUtils {
         return result;
     }
 
-    public static void setVoiceCallVolume(Context context, int percent) {
+    public static void setVoiceCallVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1082,11 +1084,11 @@ public class AppSettingsUtils {
 
             if (audioManager != null) {
                 int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                if (currentVolume != percent) {
+                if (currentVolume != volume) {
                     // The value goes straight in as a stream index, not scaled, so it should lie
                     // within 0..getVoiceCallMaxVolume. A write happens only when the level
                     // differs.
-                    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, percent, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
                 }
             }
 
@@ -1133,16 +1135,15 @@ public class AppSettingsUtils {
         return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public static void setMusicVolume(Context context, int percent) {
+    public static void setMusicVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
 
-            // Writes only when the level differs from the current one. The value is a stream index
-            // despite its name.
-            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != percent) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent, 0);
+            // Writes only when the level differs from the current one.
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != volume) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1157,14 +1158,14 @@ public class AppSettingsUtils {
         return audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
     }
 
-    public static void setAlarmVolume(Context context, int percent) {
+    public static void setAlarmVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
 
-            if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != percent) {
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, percent, 0);
+            if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != volume) {
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1180,35 +1181,35 @@ public class AppSettingsUtils {
     }
 
     public static boolean isAndroid11OrLater() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static boolean isAndroid12OrLater() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static boolean isAndroid13OrLater() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean isAndroid14OrLater() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     // From Android 14 a foreground service must declare its type (see onStartCommand).
     public static boolean hasPlatformRestriction() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
 
     public static boolean isBelowAndroid13() {
-        return Build.VERSION.SDK_INT < 33;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean isAndroid6() {
         boolean result = false;
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return true;
         }
         return result;
@@ -1224,13 +1225,13 @@ public class AppSettingsUtils {
     }
 
     public static boolean isAndroid7OrLater() {
-        return Build.VERSION.SDK_INT >= 24; // Nougat
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; // Nougat
     }
 
     public static boolean isAndroid8OrLater() {
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return true;
             }
 
@@ -1241,7 +1242,7 @@ public class AppSettingsUtils {
             return false;
         } catch (Exception ex) {
             // Falls back to the numeric check alone if reading the codename throws.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return true;
             }
         }
@@ -1250,7 +1251,7 @@ public class AppSettingsUtils {
     }
 
     public static boolean isAndroid8_1OrLater() {
-        return Build.VERSION.SDK_INT >= 27;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
     public static int isRingerSilent(Context context) {
@@ -1377,8 +1378,8 @@ public class AppSettingsUtils {
         boolean result = false;
 
         try {
-            int i = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
-            if (i == 1) {
+            int value = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
+            if (value == 1) {
                 result = true;
             }
         } catch (Exception ex) {
@@ -1393,8 +1394,8 @@ public class AppSettingsUtils {
         int result = 0;
 
         try {
-            int i = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if (i == 1) {
+            int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 result = 1;
             } else {
                 result = 0;
@@ -1713,15 +1714,15 @@ public class AppSettingsUtils {
         return result;
     }
 
-    public static void setRingVolume(Context context, int percent) {
+    public static void setRingVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
 
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            if (currentVolume != percent) {
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, percent, 0);
+            if (currentVolume != volume) {
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1761,21 +1762,21 @@ public class AppSettingsUtils {
         return result;
     }
 
-    public static void setNotificationVolume(Context context, int percent) {
+    public static void setNotificationVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
 
-            if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != percent) {
-                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, percent, 0);
+            if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != volume) {
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public static void setSystemVolume(Context context, int percent) {
+    public static void setSystemVolume(Context context, int volume) {
         try {
             if (audioManager == null) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1784,13 +1785,13 @@ public class AppSettingsUtils {
             if (audioManager != null) {
                 if (!isAndroid9OrLater()) {
                     int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                    if (currentVolume != percent) {
-                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, percent, 0);
+                    if (currentVolume != volume) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
                     }
                 } else {
                     // On Android 9 and later, the system level is applied to the voice call stream
                     // instead.
-                    setVoiceCallVolume(context, percent);
+                    setVoiceCallVolume(context, volume);
                 }
             }
         } catch (Exception ex) {
@@ -1970,7 +1971,7 @@ public class AppSettingsUtils {
             w.getDefaultDisplay().getMetrics(metrics);
 
             // 320 dpi and above counts as high density. A null activity gives false.
-            if (metrics.densityDpi >= 320) {
+            if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                 return true;
             }
         }

@@ -67,9 +67,9 @@ public class KFService extends Service {
             // getBoolean throws when the key holds a value of another type. The catch replaces
             // that value with the default and commits it synchronously, so later reads of the key
             // succeed.
-            Editor e2 = KFService.prefs.edit();
-            e2.putBoolean(key, defaultValue);
-            e2.commit();
+            Editor editor = KFService.prefs.edit();
+            editor.putBoolean(key, defaultValue);
+            editor.commit();
             return defaultValue;
         }
     }
@@ -80,9 +80,9 @@ public class KFService extends Service {
         }catch(Exception e){
             // For example, a key stored as a string and read with getIntPref(key, 5) returns 5 and
             // is rewritten as the int 5.
-            Editor e2 = KFService.prefs.edit();
-            e2.putInt(key, defaultValue);
-            e2.commit();
+            Editor editor = KFService.prefs.edit();
+            editor.putInt(key, defaultValue);
+            editor.commit();
             return defaultValue;
         }
     }
@@ -91,9 +91,9 @@ public class KFService extends Service {
         try{
             return KFService.prefs.getLong(key, defaultValue);
         } catch(Exception e){
-            Editor e2 = KFService.prefs.edit();
-            e2.putLong(key, defaultValue);
-            e2.commit();
+            Editor editor = KFService.prefs.edit();
+            editor.putLong(key, defaultValue);
+            editor.commit();
             return defaultValue;
         }
     }
@@ -102,9 +102,9 @@ public class KFService extends Service {
         try{
             return KFService.prefs.getString(key, defaultValue);
         } catch(Exception e){
-            Editor e2 = KFService.prefs.edit();
-            e2.putString(key, defaultValue);
-            e2.commit();
+            Editor editor = KFService.prefs.edit();
+            editor.putString(key, defaultValue);
+            editor.commit();
             return defaultValue;
         }
     }

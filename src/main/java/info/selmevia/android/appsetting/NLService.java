@@ -35,8 +35,7 @@ public class NLService extends android.service.notification.NotificationListener
      */
     private String getTickerText(StatusBarNotification sbn) {
         Notification notification = sbn.getNotification();
-        final CharSequence tickerText;
-        if ((notification != null) && ((tickerText = notification.tickerText) != null)) {
+        if ((notification != null) && (notification.tickerText != null)) {
             return notification.tickerText.toString();
         }
         return "";
@@ -110,7 +109,7 @@ public class NLService extends android.service.notification.NotificationListener
         }
 
         // record raise timestamp
-        RaiseRecord.ageVerified = true;
+        RaiseRecord.notificationRaised = true;
         RaiseRecord.startDate = new Date();
     }
 

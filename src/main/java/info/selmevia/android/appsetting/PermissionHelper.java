@@ -18,7 +18,7 @@ public class PermissionHelper {
      * grants it on the system's "modify system settings" screen.
      */
     public static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.System.canWrite(context);

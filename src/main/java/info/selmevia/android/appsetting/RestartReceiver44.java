@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 /**
- * Starts TrafficMonitorService only if it is not running, start-on-boot ("bindicator") is on, and
+ * Starts TrafficMonitorService only if it is not running, the indicator ("bindicator") is on, and
  * "exit" is off. Both preferences default to false.
  */
 public class RestartReceiver44 extends BroadcastReceiver {
@@ -18,13 +18,13 @@ public class RestartReceiver44 extends BroadcastReceiver {
 		try {
 			if (TrafficMonitorService.isRunning == false){
 				 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-				 boolean startOnBootup = prefs.getBoolean("bindicator", false);
+				 boolean indicatorOn = prefs.getBoolean("bindicator", false);
 				 boolean exitOnBootup = prefs.getBoolean("exit", false);
 				 
-				 if (startOnBootup && !exitOnBootup) {
-					 Intent intent2 = new Intent();
-					 intent2.setClass(context, TrafficMonitorService.class);
-					 TrafficMonitorService.startServiceCompat(context, intent2);
+				 if (indicatorOn && !exitOnBootup) {
+					 Intent serviceIntent = new Intent();
+					 serviceIntent.setClass(context, TrafficMonitorService.class);
+					 TrafficMonitorService.startServiceCompat(context, serviceIntent);
 
 					 Log.d("appsetting", "Restart logic 44");
 				 }

@@ -27,7 +27,7 @@ public class MonitorNLServiceTest extends MonitorFixture {
 
     @Before
     public void setUp() {
-        RaiseRecord.ageVerified = false;
+        RaiseRecord.notificationRaised = false;
         RaiseRecord.startDate = null;
     }
 
@@ -43,22 +43,22 @@ public class MonitorNLServiceTest extends MonitorFixture {
                 onChannel("com.android.server.wm.AlertWindowNotification - com.example.chat"));
         listener.onListenerConnected();
         listener.onNotificationPosted(listener.getActiveNotifications()[0]);
-        assertFalse(RaiseRecord.ageVerified);
+        assertFalse(RaiseRecord.notificationRaised);
         assertNull(RaiseRecord.startDate);
 
         // already showing when the listener connects
         shadow.addActiveNotification("android", 2,
                 onChannel("com.android.server.wm.AlertWindowNotification - com.example.chat"));
         listener.onListenerConnected();
-        assertTrue(RaiseRecord.ageVerified);
+        assertTrue(RaiseRecord.notificationRaised);
         assertNotNull(RaiseRecord.startDate);
 
         // posted later
-        RaiseRecord.ageVerified = false;
+        RaiseRecord.notificationRaised = false;
         shadow.addActiveNotification("android", 3, onChannel("FOREGROUND_SERVICE"));
         StatusBarNotification[] active = listener.getActiveNotifications();
         listener.onNotificationPosted(active[active.length - 1]);
-        assertTrue(RaiseRecord.ageVerified);
+        assertTrue(RaiseRecord.notificationRaised);
     }
 
     @Test
