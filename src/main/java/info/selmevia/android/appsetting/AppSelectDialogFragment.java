@@ -160,8 +160,8 @@ public class AppSelectDialogFragment extends DialogFragment {
             String packageName = packageNames.get(index);
             String appLabel = AppSettingsUtils.getAppLabel(this.activity, packageName);
 
-            ProfileSettingsDialog ad = ProfileSettingsDialog.newInstance(getString(R.string.config_dialog_title), appLabel, packageName);
-            ad.show(getFragmentManager(), "dialog");
+            ProfileSettingsDialog configDialog = ProfileSettingsDialog.newInstance(getString(R.string.config_dialog_title), appLabel, packageName);
+            configDialog.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -199,13 +199,13 @@ public class AppSelectDialogFragment extends DialogFragment {
         Intent i_launcher = new Intent(Intent.ACTION_MAIN, null);
         i_launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
 
         // The result is cast to ArrayList, which relies on queryIntentActivities returning that
         // concrete type.
         homeActivities = (ArrayList<ResolveInfo>) this.pm
-                    .queryIntentActivities(i, PackageManager.MATCH_ALL);
+                    .queryIntentActivities(homeIntent, PackageManager.MATCH_ALL);
 
         launcherActivities = (ArrayList<ResolveInfo>) this.pm
                     .queryIntentActivities(i_launcher, PackageManager.MATCH_ALL);

@@ -89,8 +89,8 @@ public class InteractionTracker {
 					continue;
 				}
 
-				Object current = initialStates.get(viewId);
-				if (current == null) {
+				Object initialState = initialStates.get(viewId);
+				if (initialState == null) {
 					continue;  // no initial state recorded, skip safely
 				}
 
@@ -115,7 +115,7 @@ public class InteractionTracker {
 				}
 
 				// Stops at the first changed view; the remaining views are not checked.
-				if (!current.equals(currentState)) {
+				if (!initialState.equals(currentState)) {
 					return true;
 				}
 

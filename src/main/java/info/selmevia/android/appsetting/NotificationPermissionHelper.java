@@ -41,22 +41,19 @@ public class NotificationPermissionHelper {
 			if (ctx != null) {
 
 				if (areNotificationsAllowed(ctx) == false) {
-					String appName = ctx.getString(R.string.app_name);
-					String title = appName;
+					String title = ctx.getString(R.string.app_name);
 					String msg = ctx.getString(R.string.samsung_notification_disabled);
 					String settingsMenu = ctx.getString(R.string.app_info);
 					String closeMenu = ctx.getString(R.string.ok);
 
 					// Closing the dialog is all the OK button does.
-					DialogInterface.OnClickListener r = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					};
 
-					// The settings label goes in as negativeBtnText and is shown on the neutral
-					// button, while the OK label is shown on the positive button.
-					showDialog(ctx, title, msg, settingsMenu, closeMenu, r);
+					showDialog(ctx, title, msg, settingsMenu, closeMenu, okClickListener);
 					return true;
 				}
 
@@ -74,7 +71,7 @@ public class NotificationPermissionHelper {
 
 	// <editor-fold defaultstate="collapsed" desc="Helpers">
 
-	private static void showDialog(final Context context, final String title, final String message, String negativeBtnText, String positiveBtnText,
+	private static void showDialog(final Context context, final String title, final String message, String neutralBtnText, String positiveBtnText,
 								DialogInterface.OnClickListener positiveButtonAction) {
 
 		DialogInterface.OnClickListener settingsClickListener = new DialogInterface.OnClickListener() {
@@ -90,7 +87,7 @@ public class NotificationPermissionHelper {
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(positiveBtnText, positiveButtonAction)
-				.setNeutralButton(negativeBtnText, settingsClickListener)
+				.setNeutralButton(neutralBtnText, settingsClickListener)
 				.create();
 
 		// A system alert window type lets the dialog be shown from a non-activity context;

@@ -348,8 +348,7 @@ public class ProfileSettingsDialog extends DialogFragment {
             // The stored scale factor is turned into a seek bar level; the level label and preview
             // size are written here because the font listener reacts only to user moves.
             int level = FontScaleUtil.fromScaleFactor(currentProfile.getParsedXml().getFontScale());
-            SeekBar sb = fontScaleSeekBar;
-            sb.setProgress(level);
+            fontScaleSeekBar.setProgress(level);
             extraInfoText.setText(FontScaleUtil.formatPercent(level));
             applyFontScale(currentProfile.getParsedXml().getFontScale());
         }
@@ -360,12 +359,12 @@ public class ProfileSettingsDialog extends DialogFragment {
      * other host gets no call.
      */
     private void refreshParentActivity() {
-        final Activity a = getActivity();
-        if (a != null) {
-			if (a instanceof TrafficIndicatorActivity) {
+        final Activity host = getActivity();
+        if (host != null) {
+			if (host instanceof TrafficIndicatorActivity) {
 				((TrafficIndicatorActivity) getActivity()).onResumeRefresh();
-			} else if (a instanceof ProfileListActivity) {
-				((ProfileListActivity)a).initDefaultProfile();
+			} else if (host instanceof ProfileListActivity) {
+				((ProfileListActivity)host).initDefaultProfile();
 			}
         }
     }
@@ -432,11 +431,11 @@ public class ProfileSettingsDialog extends DialogFragment {
 	private void setupOrientationSpinner() {
 		final String[] orientations = getResources().getStringArray(R.array.orientation_array);
 
-		final ArrayAdapter<String> gainAdapter = new ArrayAdapter<>(getActivity(),
+		final ArrayAdapter<String> orientationAdapter = new ArrayAdapter<>(getActivity(),
 				android.R.layout.simple_dropdown_item_1line, orientations);
-		gainAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		orientationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		orientationSpinner = (Spinner)rootView.findViewById(R.id.spinnerOrientation);
-		orientationSpinner.setAdapter(gainAdapter);
+		orientationSpinner.setAdapter(orientationAdapter);
 	}
 
 	/**
@@ -466,9 +465,7 @@ public class ProfileSettingsDialog extends DialogFragment {
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                float finalScale = FontScaleUtil.toScaleFactor(seekBar.getProgress());
-            }
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 	}
 
@@ -477,7 +474,6 @@ public class ProfileSettingsDialog extends DialogFragment {
 	 * and vibrate flags; the selection is only read at save time, so the listener does nothing.
 	 */
 	private void setupModeSpinner() {
-		int initialPosition = 0;
 		final String[] modes = getResources().getStringArray(R.array.mode_array);
 		modeSpinner = rootView.findViewById(R.id.spinnerMode);
 
@@ -489,7 +485,7 @@ public class ProfileSettingsDialog extends DialogFragment {
 					@Override
 					public void onItemChosen(String selectedItem, int position) {
 					}
-				}, initialPosition,
+				}, 0,
 				1,
 				2);
 	}

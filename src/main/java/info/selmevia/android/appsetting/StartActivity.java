@@ -56,10 +56,10 @@ public class StartActivity extends Activity {
         editor.commit();
 
         if (isReady(StartActivity.this)) {
-            Intent intumServiceIntent = new Intent();
-            intumServiceIntent.putExtra("startbyuser", true);
-            intumServiceIntent.setClass(StartActivity.this, TrafficMonitorService.class);
-            TrafficMonitorService.startServiceCompat(StartActivity.this, intumServiceIntent);
+            Intent serviceIntent = new Intent();
+            serviceIntent.putExtra("startbyuser", true);
+            serviceIntent.setClass(StartActivity.this, TrafficMonitorService.class);
+            TrafficMonitorService.startServiceCompat(StartActivity.this, serviceIntent);
         } else {
             Intent intentCheckPermissionActivity = new Intent();
             intentCheckPermissionActivity.setClass(StartActivity.this, PermissionCheckActivity.class);
