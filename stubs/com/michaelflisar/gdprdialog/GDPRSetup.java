@@ -1,7 +1,7 @@
 /*
  * Stand-in for the set-up of the GDPR consent dialog library (not served here). This stand-in
- * uses the privacy policy text (L) and the dialog theme (C). The other options the callers set
- * (the ad networks given to the constructor, A and the boolean switches) belong to features of the
+ * uses the privacy policy text and the dialog theme. The other options the callers set (the ad
+ * networks given to the constructor, A and the boolean switches) belong to features of the
  * original dialog that this small stand-in does not have; they are accepted and ignored.
  */
 package com.michaelflisar.gdprdialog;
@@ -10,17 +10,17 @@ public class GDPRSetup {
     private String policyText;
     private int theme;
 
-    public GDPRSetup(f_2... networks) {
+    public GDPRSetup(GDPRNetwork... networks) {
     }
 
     /** Privacy policy text shown in the dialog: HTML, or plain text where web addresses become links. */
-    public GDPRSetup L(String policyText) {
+    public GDPRSetup withPrivacyPolicy(String policyText) {
         this.policyText = policyText;
         return this;
     }
 
     /** Style resource the dialog is shown with (0: the activity's bottom sheet dialog theme). */
-    public GDPRSetup C(int theme) {
+    public GDPRSetup withCustomDialogTheme(int theme) {
         this.theme = theme;
         return this;
     }

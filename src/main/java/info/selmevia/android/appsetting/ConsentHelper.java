@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.michaelflisar.gdprdialog.GDPRSetup;
-import com.michaelflisar.gdprdialog.b_2;
+import com.michaelflisar.gdprdialog.GDPR;
 import com.safedk.android.utils.Logger;
 
 import info.selmevia.age.AdGate;
@@ -28,7 +28,7 @@ public class ConsentHelper {
     /**
      * 保存個人化廣告同意選擇
      */
-    private static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.b_2.c>
+    private static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.GDPR.IGDPRCallback>
     void savePersonalConsent(T activity, boolean isPersonalConsent)
     {
         SharedPreferences moneyPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -122,11 +122,11 @@ public class ConsentHelper {
     public static GDPRSetup buildGdprSetup(String customPrivacyPolicyHtmlText) {
         GDPRSetup gdprSetup;
 
-        gdprSetup = new GDPRSetup(com.michaelflisar.gdprdialog.f_2.h, com.michaelflisar.gdprdialog.f_2.i)
-                .L(customPrivacyPolicyHtmlText)
+        gdprSetup = new GDPRSetup(com.michaelflisar.gdprdialog.GDPRNetwork.h, com.michaelflisar.gdprdialog.GDPRNetwork.i)
+                .withPrivacyPolicy(customPrivacyPolicyHtmlText)
                 .y(true)
                 .J(true)
-                .C(R.style.AppThemeForGdprBottomSheet)
+                .withCustomDialogTheme(R.style.AppThemeForGdprBottomSheet)
                 .E(false)
                 .F(true)
                 .A(com.michaelflisar.gdprdialog.l_2.f)
@@ -142,9 +142,9 @@ public class ConsentHelper {
     /**
      * 統一授權選擇或拒絕選擇
      */
-    public static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.b_2.c>
+    public static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.GDPR.IGDPRCallback>
                               void applyConsentChoice(
-                                        com.michaelflisar.gdprdialog.e_2 consent, boolean isAutomaticMode,  Context context,
+                                        com.michaelflisar.gdprdialog.GDPRConsentState consent, boolean isAutomaticMode,  Context context,
                                         GDPRSetup gdprSetup, T activity,
                                         Runnable onAgreed,
                                         Runnable onNonePersonal, Runnable onInitConsentMissing,
@@ -158,7 +158,7 @@ public class ConsentHelper {
         consentFlowStarted = true;
         if (isAutomaticMode) {
             // 自動模式處理
-            switch (consent.a()) {
+            switch (consent.getConsent()) {
                 case AUTOMATIC_PERSONAL_CONSENT:
                     savePersonalConsent(activity, true);
                     personalAdsAllowed = true;
@@ -194,7 +194,7 @@ public class ConsentHelper {
                 }
         } else {
             // 手動模式處理
-            switch (consent.a()) {
+            switch (consent.getConsent()) {
                 case AUTOMATIC_PERSONAL_CONSENT:
                     savePersonalConsent(activity, true);
                     personalAdsAllowed = true;
@@ -236,17 +236,17 @@ public class ConsentHelper {
     /**
      * 顯示 GDPR 對話框（用於手動模式）
      */
-    private static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.b_2.c>
-                              void showGdprDialog(com.michaelflisar.gdprdialog.e_2 consent, boolean isAutomaticMode,
+    private static <T extends AppCompatActivity & com.michaelflisar.gdprdialog.GDPR.IGDPRCallback>
+                              void showGdprDialog(com.michaelflisar.gdprdialog.GDPRConsentState consent, boolean isAutomaticMode,
                                         GDPRSetup gdprSetup, T activity)
     {
         try {
             // 只在手動模式下顯示 GDPR 對話框
-            if (!isAutomaticMode && consent.a() == com.michaelflisar.gdprdialog.d_2.NO_CONSENT) {
+            if (!isAutomaticMode && consent.getConsent() == com.michaelflisar.gdprdialog.GDPRConsent.NO_CONSENT) {
                 if (activity != null && !activity.isFinishing()) {
                     App.initialized = true;
 
-                    b_2.f().m(activity, gdprSetup, com.michaelflisar.gdprdialog.k_2.IN_EAA_OR_UNKNOWN);
+                    GDPR.getInstance().showDialog(activity, gdprSetup, com.michaelflisar.gdprdialog.GDPRLocation.IN_EAA_OR_UNKNOWN);
                 }
             }
         } catch (Exception e) {

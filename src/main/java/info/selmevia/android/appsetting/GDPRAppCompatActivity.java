@@ -1,10 +1,10 @@
 /*
  * Base activity that runs a consent flow gated by AdGate and manages two optional menu items.
- * checkConsent stores the callbacks and ad flags in fields, registers this activity as the b_2
- * listener and starts the check. Callback a later hands the result, together with those stored
- * values, to ConsentHelper.applyConsentChoice. Callback b sets App.initialized and passes the
- * received data on together with gdprSetup. The options menu records which items exist, shows the
- * update-consent item and reacts when it is selected.
+ * checkConsent stores the callbacks and ad flags in fields, registers this activity as the GDPR
+ * listener and starts the check. onConsentInfoUpdate later hands the result, together with those
+ * stored values, to ConsentHelper.applyConsentChoice. onConsentNeedsToBeRequested sets
+ * App.initialized and passes the received data on together with gdprSetup. The options menu
+ * records which items exist, shows the update-consent item and reacts when it is selected.
  */
 package info.selmevia.android.appsetting;
 
@@ -17,13 +17,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.michaelflisar.gdprdialog.GDPRSetup;
-import com.michaelflisar.gdprdialog.b_2;
-import com.michaelflisar.gdprdialog.e_2;
-import com.michaelflisar.gdprdialog.k_2;
+import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRConsentState;
+import com.michaelflisar.gdprdialog.GDPRLocation;
 
 import info.selmevia.age.AdGate;
 
-public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
+public class GDPRAppCompatActivity extends AppCompatActivity implements GDPR.IGDPRCallback {
     private Runnable onConsentGranted;
     private Runnable onConsentFailed;
     private Runnable onConsentSkipped;
@@ -31,7 +31,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
     private GDPRSetup gdprSetup;
     /**
      * These two flags and the three runnables are replaced on each checkConsent call that gets
-     * past the AdGate checks; they are read only in a.
+     * past the AdGate checks; they are read only in onConsentInfoUpdate.
      */
     private boolean personalizedAds = true;
     private boolean nonPersonalizedAds = false;
@@ -43,7 +43,7 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
     private boolean hasUpdateMenu = false;
 
     @Override
-    public void a(e_2 consentState, boolean userPrefersAdFree)
+    public void onConsentInfoUpdate(GDPRConsentState consentState, boolean userPrefersAdFree)
     {
         ConsentHelper.applyConsentChoice(
                 consentState,
@@ -61,13 +61,13 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
 
 
     @Override
-    public void b(com.michaelflisar.gdprdialog.helper.a_2 consentInitializationData) {
+    public void onConsentNeedsToBeRequested(com.michaelflisar.gdprdialog.helper.GDPRPreparationData consentInitializationData) {
         // Skipped while the activity is finishing, so neither App.initialized nor the follow-up
         // call happens then.
         if (!GDPRAppCompatActivity.this.isFinishing()) {
             App.initialized = true;
-            b_2.f().m(GDPRAppCompatActivity.this, gdprSetup,
-                    consentInitializationData.a());
+            GDPR.getInstance().showDialog(GDPRAppCompatActivity.this, gdprSetup,
+                    consentInitializationData.getLocation());
         }
     }
 
@@ -88,17 +88,17 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
             if (AdGate.blocked || AdGate.restricted) return;
 
             Log.d("setting", "*** STATE check...");
-            // Callbacks and flags are stored before the check starts, because a reads them from
-            // these fields rather than receiving them as arguments.
+            // Callbacks and flags are stored before the check starts, because onConsentInfoUpdate
+            // reads them from these fields rather than receiving them as arguments.
             onConsentGranted = onGranted;
             onConsentFailed = onFailed;
             onConsentSkipped = onSkipped;
             personalizedAds = actAsPersonalizedAds;
             nonPersonalizedAds = actAsNonPersonalizedAds;
-            b_2.f().h(this);
+            GDPR.getInstance().init(this);
             // The setup is rebuilt on every call from the privacy policy URL resource.
             gdprSetup = ConsentHelper.buildGdprSetup(pActivity.getString(R.string.privacy_policy_url));
-            b_2.f().c(GDPRAppCompatActivity.this, gdprSetup);
+            GDPR.getInstance().checkIfNeedsToBeShown(GDPRAppCompatActivity.this, gdprSetup);
 
         } catch (Exception e) {
             // Any failure is logged and swallowed, so no callback runs.
@@ -130,11 +130,11 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
         if (!ConsentHelper.consentFlowStarted) return;
         if (pMenu != null) {
             try {
-                e_2 consentState = b_2.f().e();
+                GDPRConsentState consentState = GDPR.getInstance().getConsentState();
                 if (consentState != null) {
-                    k_2 consentStatus = consentState.c();
+                    GDPRLocation consentStatus = consentState.getLocation();
                     if ((consentStatus != null)) {
-                        if ((consentStatus == k_2.IN_EAA_OR_UNKNOWN) || (consentStatus == k_2.UNDEFINED)) {
+                        if ((consentStatus == GDPRLocation.IN_EAA_OR_UNKNOWN) || (consentStatus == GDPRLocation.UNDEFINED)) {
                             MenuItem consentMenuItem = pMenu.findItem(R.id.update_consent);
                             if (consentMenuItem != null) consentMenuItem.setVisible(true);
                         }
@@ -156,11 +156,11 @@ public class GDPRAppCompatActivity extends AppCompatActivity implements b_2.c {
     }
 
     /**
-     * After b_2.f().k(), the check restarts with personalized ads set to true and non-personalized
-     * set to false. showConsentDialog, by contrast, passes true for both.
+     * After GDPR.getInstance().resetConsent(), the check restarts with personalized ads set to true
+     * and non-personalized set to false. showConsentDialog, by contrast, passes true for both.
      */
     public void resetConsent() {
-        b_2.f().k();
+        GDPR.getInstance().resetConsent();
         checkConsent(this, null, null, null, true, false);
     }
 

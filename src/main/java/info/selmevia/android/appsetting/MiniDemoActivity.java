@@ -1,8 +1,8 @@
 /*
- * Demo activity for the consent dialog: onCreate registers itself as the b_2 listener and shows
- * the dialog with a setup created once as a field. Callback a shows a toast with the e() value of
- * the received state, and callback b passes the received data on with the same setup. Any click
- * calls k() and shows the dialog again.
+ * Demo activity for the consent dialog: onCreate registers itself as the GDPR listener and shows
+ * the dialog with a setup created once as a field. onConsentInfoUpdate shows a toast with the
+ * logString() of the received state, and onConsentNeedsToBeRequested passes the received data on
+ * with the same setup. Any click calls resetConsent() and shows the dialog again.
  */
 package info.selmevia.android.appsetting;
 
@@ -13,13 +13,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.michaelflisar.gdprdialog.GDPRSetup;
-import com.michaelflisar.gdprdialog.b_2;
-import com.michaelflisar.gdprdialog.e_2;
-import com.michaelflisar.gdprdialog.helper.a_2;
+import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRConsentState;
+import com.michaelflisar.gdprdialog.helper.GDPRPreparationData;
 
-public class MiniDemoActivity extends AppCompatActivity implements View.OnClickListener, b_2.c
+public class MiniDemoActivity extends AppCompatActivity implements View.OnClickListener, GDPR.IGDPRCallback
 {
-	private GDPRSetup mGDPRSetup = new GDPRSetup(com.michaelflisar.gdprdialog.f_2.a);
+	private GDPRSetup mGDPRSetup = new GDPRSetup(com.michaelflisar.gdprdialog.GDPRNetwork.a);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -27,28 +27,28 @@ public class MiniDemoActivity extends AppCompatActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demo_activity);
 		
-		b_2.f().h(this);
+		GDPR.getInstance().init(this);
 		showConsentDialog();
 	}
 	private void showConsentDialog() {
-		b_2.f().c(this, mGDPRSetup);
+		GDPR.getInstance().checkIfNeedsToBeShown(this, mGDPRSetup);
 	}
 	@Override
-	public void a(e_2 consentInfo, boolean userPrefersAdFree)
+	public void onConsentInfoUpdate(GDPRConsentState consentInfo, boolean userPrefersAdFree)
 	{
-		Toast.makeText(this, String.format("ConsentState: %s", consentInfo.e()), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, String.format("ConsentState: %s", consentInfo.logString()), Toast.LENGTH_LONG).show();
 	}
 	
 	@Override
-	public void b(a_2 consentInitializationData)
+	public void onConsentNeedsToBeRequested(GDPRPreparationData consentInitializationData)
 	{
-		b_2.f().m(MiniDemoActivity.this, mGDPRSetup, consentInitializationData.a());
+		GDPR.getInstance().showDialog(MiniDemoActivity.this, mGDPRSetup, consentInitializationData.getLocation());
 	}
 	
 	@Override
 	public void onClick(View v)
 	{
-		b_2.f().k();
+		GDPR.getInstance().resetConsent();
 		showConsentDialog();
 	}
 }

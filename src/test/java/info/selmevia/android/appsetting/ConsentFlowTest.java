@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
-import com.michaelflisar.gdprdialog.b_2;
-import com.michaelflisar.gdprdialog.d_2;
-import com.michaelflisar.gdprdialog.e_2;
-import com.michaelflisar.gdprdialog.k_2;
+import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRConsent;
+import com.michaelflisar.gdprdialog.GDPRConsentState;
+import com.michaelflisar.gdprdialog.GDPRLocation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,8 +156,9 @@ public class ConsentFlowTest {
     public void applyConsentChoiceTable() {
         AdGate.fallbackUsed = false; // the host screen asks nothing itself
         TrafficIndicatorActivity activity = Robolectric.buildActivity(TrafficIndicatorActivity.class).create().get();
-        d_2 auto = d_2.AUTOMATIC_PERSONAL_CONSENT, personal = d_2.PERSONAL_CONSENT;
-        d_2 nonPersonal = d_2.NON_PERSONAL_CONSENT_ONLY, none = d_2.NO_CONSENT;
+        GDPRConsent auto = GDPRConsent.AUTOMATIC_PERSONAL_CONSENT;
+        GDPRConsent personal = GDPRConsent.PERSONAL_CONSENT;
+        GDPRConsent nonPersonal = GDPRConsent.NON_PERSONAL_CONSENT_ONLY, none = GDPRConsent.NO_CONSENT;
         // choice, automatic mode, age check asked, report again, birth date stored,
         // personal, ads disabled, stored outside EEA, AppLovin consent (null: not told),
         // callbacks run, dialog shown
@@ -184,8 +185,9 @@ public class ConsentFlowTest {
                     .putLong("agecheckbirthdatetimestampnum", TrafficMonitorService.ageCheckTimestamp).commit();
             ReflectionHelpers.setStaticField(AppLovinPrivacySettings.class, "hasUserConsent",
                     row[8] == null || !(Boolean) row[8]);
-            e_2 state = ReflectionHelpers.callConstructor(e_2.class,
-                    ClassParameter.from(d_2.class, row[0]), ClassParameter.from(k_2.class, k_2.IN_EAA_OR_UNKNOWN));
+            GDPRConsentState state = ReflectionHelpers.callConstructor(GDPRConsentState.class,
+                    ClassParameter.from(GDPRConsent.class, row[0]),
+                    ClassParameter.from(GDPRLocation.class, GDPRLocation.IN_EAA_OR_UNKNOWN));
             final List<String> ran = new ArrayList<String>();
             Dialog before = ShadowDialog.getLatestDialog();
 
@@ -223,7 +225,7 @@ public class ConsentFlowTest {
 
         Dialog answered = ShadowDialog.getLatestDialog();
         activity.onOptionsItemSelected(item);
-        assertNull(b_2.f().e());
+        assertNull(GDPR.getInstance().getConsentState());
         assertNotSame(answered, ShadowDialog.getLatestDialog());
         choose("Personalised ads");
         assertTrue(ConsentHelper.personalAdsAllowed && !ConsentHelper.adsDisabled);
@@ -237,7 +239,7 @@ public class ConsentFlowTest {
 
         Dialog answered = ShadowDialog.getLatestDialog();
         button(activity.findViewById(android.R.id.content), activity.getString(R.string.show_consent_dialog)).performClick();
-        assertNull(b_2.f().e());
+        assertNull(GDPR.getInstance().getConsentState());
         assertNotSame(answered, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

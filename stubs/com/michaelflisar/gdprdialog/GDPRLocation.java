@@ -5,7 +5,7 @@
  */
 package com.michaelflisar.gdprdialog;
 
-public enum k_2 {
+public enum GDPRLocation {
     IN_EAA_OR_UNKNOWN,
     UNDEFINED
 }

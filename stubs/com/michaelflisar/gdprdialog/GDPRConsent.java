@@ -6,7 +6,7 @@
  */
 package com.michaelflisar.gdprdialog;
 
-public enum d_2 {
+public enum GDPRConsent {
     AUTOMATIC_PERSONAL_CONSENT,
     PERSONAL_CONSENT,
     NON_PERSONAL_CONSENT_ONLY,

@@ -4,7 +4,7 @@
  */
 package com.michaelflisar.gdprdialog;
 
-public enum f_2 {
+public enum GDPRNetwork {
     a,
     h,
     i
