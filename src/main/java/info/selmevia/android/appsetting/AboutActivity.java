@@ -101,7 +101,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppSettingsUtils.setStatusBarColor2(this, Color.BLACK);
+        AppSettingsUtils.setStatusBarColor(this, Color.BLACK);
 
         setupViews();
         setupActionBar();

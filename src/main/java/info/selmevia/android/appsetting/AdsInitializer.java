@@ -20,7 +20,7 @@ public class AdsInitializer implements AudienceNetworkAds.InitListener {
 
 	// <editor-fold defaultstate="collapsed" desc="MDM Ads Methods">
 
-	static void initialize2(Context context) {
+	static void initialize(Context context) {
 
 
 		// Initialization runs only when the SDK reports it has not started, so repeated calls do

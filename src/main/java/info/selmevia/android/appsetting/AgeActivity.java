@@ -63,7 +63,7 @@ public class AgeActivity extends AppCompatActivity {
             @Override
             public void run() {
                 AdSdkManager.initSdk(AgeActivity.this.getApplicationContext());
-                AdsInitializer.initialize2(AgeActivity.this.getApplicationContext());
+                AdsInitializer.initialize(AgeActivity.this.getApplicationContext());
             }
         };
         Runnable onRejected = new Runnable() {
@@ -90,7 +90,7 @@ public class AgeActivity extends AppCompatActivity {
             // the fallback flag, then SDK initialization, then a restart through onRejected.
             AdGate.fallbackUsed = true;
             AdSdkManager.initSdk(getApplicationContext());
-            AdsInitializer.initialize2(getApplicationContext());
+            AdsInitializer.initialize(getApplicationContext());
             onRejected.run();
 
         }
@@ -109,7 +109,7 @@ public class AgeActivity extends AppCompatActivity {
         } else {
             AdGate.fallbackUsed = true;
             AdSdkManager.initSdk(getApplicationContext());
-            AdsInitializer.initialize2(getApplicationContext());
+            AdsInitializer.initialize(getApplicationContext());
             restartApp();
         }
     }

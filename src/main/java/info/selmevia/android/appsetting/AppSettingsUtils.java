@@ -89,7 +89,7 @@ public class AppSettingsUtils {
     }
 
     @SuppressLint("NewApi")
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         try {
             if (activity.getWindow() != null) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -64,7 +64,7 @@ public class PermissionService6 extends Service {
 	 };
 
 
- 	public static void start2(Context context) {
+ 	public static void start(Context context) {
 		Intent intent= new Intent();
 		intent.setClass(context, PermissionService6.class);
 		// On Android 8 (O) and later this service is never started here.

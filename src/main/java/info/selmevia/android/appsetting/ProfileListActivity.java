@@ -1184,7 +1184,7 @@ public class ProfileListActivity extends GDPRAppCompatActivity{
 		super.onCreate(savedInstanceState);
 
 		appContext = this;
-		AppSettingsUtils.setStatusBarColor2(this, Color.BLACK);
+		AppSettingsUtils.setStatusBarColor(this, Color.BLACK);
 		AppSettingsUtils.prepare(appContext);
 		currentActivity = this;
 

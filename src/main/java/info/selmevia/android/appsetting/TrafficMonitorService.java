@@ -1484,7 +1484,7 @@ public class TrafficMonitorService extends KFService {
 
     public static void startPermissionService(Context context) {
         if (context != null) {
-            PermissionService6.start2(context);
+            PermissionService6.start(context);
         }
     }
 
