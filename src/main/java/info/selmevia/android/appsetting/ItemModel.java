@@ -4,11 +4,11 @@
 package info.selmevia.android.appsetting;
 
 public class ItemModel {
+    public String key = "";
     public String title = "";
-    public String subtitle = "";
-    public String url = "";
+    public String description = "";
     public boolean enabled = false;
-    public boolean selected = false;
-    public int count = 0;
-    public int position = 0;
+    public boolean required = false;
+    public int preview1Image = 0;
+    public int preview2Image = 0;
 }

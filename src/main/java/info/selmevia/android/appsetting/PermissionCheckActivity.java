@@ -95,7 +95,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 	}
 	
 	/**
-	 * The next button is visible only when every required (selected) item is granted. Optional
+	 * The next button is visible only when every required item is granted. Optional
 	 * items never block it.
 	 */
 	private void refreshState() {
@@ -235,7 +235,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 	}
 	
 	/**
-	 * Checks only items marked selected (required). An empty list counts as all granted.
+	 * Checks only required items. An empty list counts as all granted.
 	 */
 	private boolean isAllGranted() {
 		if (permissionItems != null) {
@@ -243,18 +243,18 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 				for (int index = 0; index != permissionItems.size(); index++) {
 					 	ItemModel item = permissionItems.get(index);
 					 	// if it is required, must check if granted
-						if (item.selected) {
-							if (item.title.equals("overlay") && !AppSettingsUtils.canDrawOverlays(context)) {
+						if (item.required) {
+							if (item.key.equals("overlay") && !AppSettingsUtils.canDrawOverlays(context)) {
 								return false;
-							} else if (item.title.equals("notificationAccess") && !NLService.isListenerEnabled(context)) {
+							} else if (item.key.equals("notificationAccess") && !NLService.isListenerEnabled(context)) {
 								return false;
-							} else if (item.title.equals("usageAccess") && !AppSettingsUtils.hasUsageStatsAccess(context)) {
+							} else if (item.key.equals("usageAccess") && !AppSettingsUtils.hasUsageStatsAccess(context)) {
 								return false;
-							} else if (item.title.equals("setSetting") && !PermissionHelper.canWriteSettings(context)) {
+							} else if (item.key.equals("setSetting") && !PermissionHelper.canWriteSettings(context)) {
 								return false;
-							} else if (item.title.equals("dnd") && !AppSettingsUtils.hasDoNotDisturbAccess(context)) {
+							} else if (item.key.equals("dnd") && !AppSettingsUtils.hasDoNotDisturbAccess(context)) {
 								return false;
-							} else if (item.title.equals("bt") && !AppSettingsUtils.hasBluetoothConnectPermission(context)) {
+							} else if (item.key.equals("bt") && !AppSettingsUtils.hasBluetoothConnectPermission(context)) {
 								return false;
 							}
 						}
@@ -329,29 +329,27 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 	         
 			ItemModel item = permissionItems.get(position);
 			
-			// Fields are reused for display: subtitle is the row title, url is the description,
-			// and count and position are drawable ids for the two preview images.
 			holder.numberView.setText( "" + (position + 1));  
-			holder.titleView.setText(item.subtitle);
-			holder.descriptionView.setText(item.url);
+			holder.titleView.setText(item.title);
+			holder.descriptionView.setText(item.description);
 
 			boolean isChecked = false;
 			
-			if (item.title.equals("overlay")) {
+			if (item.key.equals("overlay")) {
 				isChecked = AppSettingsUtils.canDrawOverlays(context);
-			} else if (item.title.equals("notificationAccess")) {
+			} else if (item.key.equals("notificationAccess")) {
 				isChecked = NLService.isListenerEnabled(context);
-			} else if (item.title.equals("usageAccess")) {
+			} else if (item.key.equals("usageAccess")) {
 				isChecked = AppSettingsUtils.hasUsageStatsAccess(context);
 				// Drawing the usage-access row also updates this service flag.
 				TrafficMonitorService.overlayDisabled = isChecked;
 
-			} else if (item.title.equals("setSetting")) {
+			} else if (item.key.equals("setSetting")) {
 				isChecked = PermissionHelper.canWriteSettings(context);
 
-			} else if (item.title.equals("dnd")) {
+			} else if (item.key.equals("dnd")) {
 				isChecked = AppSettingsUtils.hasDoNotDisturbAccess(context);
-			} else if (item.title.equals("bt")) {
+			} else if (item.key.equals("bt")) {
 				isChecked = AppSettingsUtils.hasBluetoothConnectPermission(context);
 			}
 
@@ -364,27 +362,27 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 				holder.preview2View.setVisibility(View.GONE);
 				holder.descriptionView.setTextColor(Color.LTGRAY);
 			} else {
-				holder.descriptionView.setText(item.url);
+				holder.descriptionView.setText(item.description);
 				holder.descriptionView.setTextColor(Color.LTGRAY);
 				holder.iconView.setImageResource(R.drawable.ic_permission_check_next);
 
 				holder.requiredView.setVisibility(View.VISIBLE);
 				// A value of 0 means the item has no preview image.
-				if (item.count > 0) {
-					holder.preview1View.setImageResource(item.count);
+				if (item.preview1Image > 0) {
+					holder.preview1View.setImageResource(item.preview1Image);
 					holder.preview1View.setVisibility(View.VISIBLE);
 				} else {
 					holder.preview1View.setVisibility(View.GONE);
 				}
-				if (item.position > 0) {
-					holder.preview2View.setImageResource(item.position);
+				if (item.preview2Image > 0) {
+					holder.preview2View.setImageResource(item.preview2Image);
 					holder.preview2View.setVisibility(View.VISIBLE);
 				} else {
 					holder.preview2View.setVisibility(View.GONE);
 				}
 			}
 
-			if (item.selected) {
+			if (item.required) {
 				holder.requiredView.setText(context.getString(R.string.required));
 				holder.requiredView.setTextColor(Color.RED);
 			} else {
@@ -394,7 +392,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 
 			// Replaces the required/optional label set just above, so it must stay after that
 			// block.
-			if (overlayRestartWarning && item.title.equals("overlay")) {
+			if (overlayRestartWarning && item.key.equals("overlay")) {
 				holder.requiredView.setText(context.getString(R.string.restart_overlay_warning));
 				holder.requiredView.setTextColor(Color.RED);
 			}
@@ -422,34 +420,34 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 		if (permissionItems.size() == 0) {
 			if(showSettingItem == true && AppSettingsUtils.isTargetSdkAbove20(context)) {
 				settingItem = new ItemModel();
-				settingItem.title = "setSetting";
-				settingItem.subtitle = getString(R.string.change_system_settings);
-				settingItem.url = getString(R.string.change_system_settings_desc);
+				settingItem.key = "setSetting";
+				settingItem.title = getString(R.string.change_system_settings);
+				settingItem.description = getString(R.string.change_system_settings_desc);
 				settingItem.enabled = false;
-				settingItem.selected = true;
-				settingItem.count = 0;
+				settingItem.required = true;
+				settingItem.preview1Image = 0;
 				permissionItems.add(settingItem);
 			}
 
 			usageItem = new ItemModel();
-			usageItem.title = "usageAccess";
-			usageItem.subtitle = getString(R.string.usage_access);
-			usageItem.url = getString(R.string.usage_access_desc);
+			usageItem.key = "usageAccess";
+			usageItem.title = getString(R.string.usage_access);
+			usageItem.description = getString(R.string.usage_access_desc);
 			usageItem.enabled = false;
-			usageItem.selected = true;
+			usageItem.required = true;
 
 			String lang = context.getString(R.string.lang_res);
 			if (lang.equals("en")) {
-				usageItem.count = R.drawable.access5_en;
+				usageItem.preview1Image = R.drawable.access5_en;
 			} else if (lang.equals("tw")) {
-				usageItem.count = R.drawable.access5_tw;
+				usageItem.preview1Image = R.drawable.access5_tw;
 			} else if (lang.equals("cn")) {
-				usageItem.count = R.drawable.access5_cn;
+				usageItem.preview1Image = R.drawable.access5_cn;
 			} else if (lang.equals("ja")) {
-				usageItem.count = R.drawable.access5_jp;
+				usageItem.preview1Image = R.drawable.access5_jp;
 			} else {
 				// Any other language falls back to the English preview image.
-				usageItem.count = R.drawable.access5_en;
+				usageItem.preview1Image = R.drawable.access5_en;
 			}
 
 			permissionItems.add(usageItem);
@@ -457,52 +455,52 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 			if (AppSettingsUtils.isTargetSdkAbove20(context) && AppSettingsUtils.hasAnyTraffic(context)) {
 
 				overlayItem = new ItemModel();
-				overlayItem.title = "overlay";
-				overlayItem.subtitle = getString(R.string.draw_overlay);
-				overlayItem.url = getString(R.string.draw_overlay_permission_request);
+				overlayItem.key = "overlay";
+				overlayItem.title = getString(R.string.draw_overlay);
+				overlayItem.description = getString(R.string.draw_overlay_permission_request);
 				overlayItem.enabled = false;
-				overlayItem.selected = false;
-				overlayItem.count = R.drawable.preview_overlay;
+				overlayItem.required = false;
+				overlayItem.preview1Image = R.drawable.preview_overlay;
 				permissionItems.add(overlayItem);
 			}
 
 			if (AppSettingsUtils.isEnabledByDefault() && canOpenNotificationPolicy()) {
 				dndItem = new ItemModel();
-				dndItem.title = "dnd";
-				dndItem.subtitle = getString(R.string.dnd);
-				dndItem.url = getString(R.string.dnd_description);
+				dndItem.key = "dnd";
+				dndItem.title = getString(R.string.dnd);
+				dndItem.description = getString(R.string.dnd_description);
 				dndItem.enabled = false;
-				dndItem.selected = true;
+				dndItem.required = true;
 				// On Android 6, Do Not Disturb access is optional instead of required.
 				if (AppSettingsUtils.isAndroid6()) {
-					dndItem.selected = false;
+					dndItem.required = false;
 				}
-				dndItem.count = 0;
+				dndItem.preview1Image = 0;
 				permissionItems.add(dndItem);
 			}
 
 			// android 12 bluetooth connect permission, only below android 13
 			if (showBluetooth && AppSettingsUtils.isAndroid12OrLater() && AppSettingsUtils.isBelowAndroid13()) {
 				bluetoothItem = new ItemModel();
-				bluetoothItem.title = "bt";
-				bluetoothItem.subtitle = getString(R.string.bluetooth_permission_title);
-				bluetoothItem.url = getString(R.string.require_android12_bluetooth_permission);
+				bluetoothItem.key = "bt";
+				bluetoothItem.title = getString(R.string.bluetooth_permission_title);
+				bluetoothItem.description = getString(R.string.require_android12_bluetooth_permission);
 				// Records whether the Bluetooth permission was already held when the list was
 				// built.
 				bluetoothItem.enabled = AppSettingsUtils.hasBluetoothConnectPermission(this);
-				bluetoothItem.selected = false;
-				bluetoothItem.count = 0;
+				bluetoothItem.required = false;
+				bluetoothItem.preview1Image = 0;
 				permissionItems.add(bluetoothItem);
 			}
 
 			if (AppSettingsUtils.isAndroid8OrLater()) {
 				notificationItem = new ItemModel();
-				notificationItem.title = "notificationAccess";
-				notificationItem.subtitle = getString(R.string.notification_access);
-				notificationItem.url = getString(R.string.notification_access_desc);
+				notificationItem.key = "notificationAccess";
+				notificationItem.title = getString(R.string.notification_access);
+				notificationItem.description = getString(R.string.notification_access_desc);
 				notificationItem.enabled = false;
-				notificationItem.selected = false;
-				notificationItem.count = R.drawable.hide_notification_preview;
+				notificationItem.required = false;
+				notificationItem.preview1Image = R.drawable.hide_notification_preview;
 				permissionItems.add(notificationItem);
 			}
 
@@ -527,20 +525,20 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 				for (int index = 0; index != permissionItems.size(); index++) {
 					ItemModel item = permissionItems.get(index);
 					// every item must be granted, required or not
-					if (item.title.equals("overlay") && !AppSettingsUtils.canDrawOverlays(context)) {
+					if (item.key.equals("overlay") && !AppSettingsUtils.canDrawOverlays(context)) {
 						return false;
-					} else if (item.title.equals("notificationAccess") && !NLService.isListenerEnabled(context)) {
+					} else if (item.key.equals("notificationAccess") && !NLService.isListenerEnabled(context)) {
 						return false;
-					} else if (item.title.equals("usageAccess") && !AppSettingsUtils.hasUsageStatsAccess(context)) {
+					} else if (item.key.equals("usageAccess") && !AppSettingsUtils.hasUsageStatsAccess(context)) {
 
 						return false;
-					} else if (item.title.equals("dnd") && !AppSettingsUtils.hasDoNotDisturbAccess(context)) {
+					} else if (item.key.equals("dnd") && !AppSettingsUtils.hasDoNotDisturbAccess(context)) {
 
 						return false;
-					} else if (item.title.equals("bt") && !AppSettingsUtils.hasBluetoothConnectPermission(context)) {
+					} else if (item.key.equals("bt") && !AppSettingsUtils.hasBluetoothConnectPermission(context)) {
 
 						return false;
-					} else if (item.title.equals("setSetting") && !PermissionHelper.canWriteSettings(context)) {
+					} else if (item.key.equals("setSetting") && !PermissionHelper.canWriteSettings(context)) {
 
 						return false;
 					}
@@ -607,7 +605,7 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 					// below.
 					ItemModel item = permissionItems.get(position);
 					
-					if (item.title.equals("overlay")) {
+					if (item.key.equals("overlay")) {
 						if (!AppSettingsUtils.canDrawOverlays(context)) {
 							Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 									Uri.parse("package:" + getPackageName()));
@@ -620,23 +618,23 @@ public class PermissionCheckActivity extends GDPRAppCompatActivity {
 							overlayRequested = true;
 							TrafficMonitorService.waitForOverlayThenCheck(getApplicationContext());
 						}
-					} else if (item.title.equals("notificationAccess")) {
+					} else if (item.key.equals("notificationAccess")) {
 						NLService.openListenerSettings(context);
 						NLService.showPermissionCheck(getApplicationContext());
-					} else if (item.title.equals("usageAccess")) {
+					} else if (item.key.equals("usageAccess")) {
 							Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 							startActivity(i);
 							TrafficMonitorService.waitForAccessibilityThenCheck(getApplicationContext());
-					} else if (item.title.equals("setSetting")) {
+					} else if (item.key.equals("setSetting")) {
 						requestWriteSettings();
-					} else if (item.title.equals("dnd")) {
+					} else if (item.key.equals("dnd")) {
 						// open dnd settings directly
 						if (AppSettingsUtils.isEnabledByDefault() && !AppSettingsUtils.hasDoNotDisturbAccess(context) && canOpenNotificationPolicy()) {
 							Intent i = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 							startActivity(i);
 							TrafficMonitorService.waitForUsageAccessThenCheck(getApplicationContext());
 						}
-					} else if (item.title.equals("bt")) {
+					} else if (item.key.equals("bt")) {
 						// request bluetooth connect permission
 						if (AppSettingsUtils.isAndroid12OrLater() && !AppSettingsUtils.hasBluetoothConnectPermission(context)) {
 							// Request code 1002. The result is picked up on the next onResume()
